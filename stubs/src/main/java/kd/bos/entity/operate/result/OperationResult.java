@@ -1,0 +1,58 @@
+// Stand-in for the host platform's class kd.bos.entity.operate.result.OperationResult.
+package kd.bos.entity.operate.result;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OperationResult {
+    private boolean success = true;
+    private String message;
+    private boolean showMessage = true;
+    private final ValidateResult validateResult = new ValidateResult();
+    private final List<Object> successPkIds = new ArrayList<>();
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public boolean isShowMessage() {
+        return showMessage;
+    }
+
+    public void setShowMessage(boolean showMessage) {
+        this.showMessage = showMessage;
+    }
+
+    public ValidateResult getValidateResult() {
+        return validateResult;
+    }
+
+    public List<Object> getSuccessPkIds() {
+        return successPkIds;
+    }
+
+    @Override
+    public String toString() {
+        return message + " " + validateResult.getValidateErrors();
+    }
+
+    public static class ValidateResult {
+        private final List<String> validateErrors = new ArrayList<>();
+
+        public List<String> getValidateErrors() {
+            return validateErrors;
+        }
+    }
+}

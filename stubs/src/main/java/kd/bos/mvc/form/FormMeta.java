@@ -1,0 +1,129 @@
+// Stand-in runtime of the host platform: a form's metadata, read once from /metadata/<formId>.json.
+package kd.bos.mvc.form;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+
+public class FormMeta {
+    private static final Map<String, FormMeta> CACHE = new HashMap<>();
+    private final JSONObject json;
+
+    private FormMeta(JSONObject json) {
+        this.json = json;
+    }
+
+    public static FormMeta get(String formId) {
+        if (formId == null) {
+            return null;
+        }
+        return CACHE.computeIfAbsent(formId, id -> {
+            try (InputStream in = FormMeta.class.getResourceAsStream("/metadata/" + id + ".json")) {
+                return in == null ? null : new FormMeta(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    public String getType() {
+        return json.getString("type");
+    }
+
+    public String getEntity() {
+        return json.getString("entity");
+    }
+
+    public String getCaption() {
+        return json.getString("caption");
+    }
+
+    public List<String> getPlugins() {
+        return list(json, "plugins");
+    }
+
+    public Map<String, String> getFields() {
+        return map(json, "fields");
+    }
+
+    public Map<String, Map<String, String>> getEntries() {
+        Map<String, Map<String, String>> entries = new LinkedHashMap<>();
+        JSONObject e = json.getJSONObject("entries");
+        if (e != null) {
+            e.keySet().forEach(k -> entries.put(k, map(e, k)));
+        }
+        return entries;
+    }
+
+    public Map<String, String> getControls() {
+        return map(json, "controls");
+    }
+
+    public Map<String, String> getOperations() {
+        return map(json, "operations");
+    }
+
+    public List<String> getListPlugins() {
+        return json.containsKey("list") ? list(json.getJSONObject("list"), "plugins") : new ArrayList<>();
+    }
+
+    public List<String> getListColumns() {
+        return json.containsKey("list") ? list(json.getJSONObject("list"), "columns") : new ArrayList<>();
+    }
+
+    /** The field type ("text", "date", "basedata:<entity>", ...) of a header or entry field, or null. */
+    public String fieldType(String key) {
+        if (getFields().containsKey(key)) {
+            return getFields().get(key);
+        }
+        return getEntries().values().stream().filter(f -> f.containsKey(key)).map(f -> f.get(key)).findFirst().orElse(null);
+    }
+
+    /** The entry holding the field, or null for a header field. */
+    public String entryOf(String key) {
+        return getEntries().entrySet().stream().filter(e -> e.getValue().containsKey(key)).map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+
+    public DynamicObject newData(String entityName) {
+        DynamicObjectType type = new DynamicObjectType(entityName);
+        DynamicObject data = new DynamicObject(type);
+        data.set("id", 0L);
+        getFields().keySet().forEach(f -> type.getProperties().add(new DynamicSimpleProperty(f)));
+        JSONObject defaults = json.getJSONObject("defaults");
+        if (defaults != null) {
+            defaults.forEach(data::set);
+        }
+        getEntries().forEach((entry, fields) -> {
+            DynamicObjectType rowType = new DynamicObjectType(entry);
+            fields.keySet().forEach(f -> rowType.getProperties().add(new DynamicSimpleProperty(f)));
+            data.set(entry, new DynamicObjectCollection(rowType));
+        });
+        return data;
+    }
+
+    private static List<String> list(JSONObject o, String key) {
+        return o.containsKey(key) ? o.getJSONArray(key).toJavaList(String.class) : new ArrayList<>();
+    }
+
+    private static Map<String, String> map(JSONObject o, String key) {
+        Map<String, String> m = new LinkedHashMap<>();
+        JSONObject v = o.getJSONObject(key);
+        if (v != null) {
+            v.forEach((k, t) -> m.put(k, String.valueOf(t)));
+        }
+        return m;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host platform's class kd.bos.orm.util.CollectionUtils.
+package kd.bos.orm.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public final class CollectionUtils {
+
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+}

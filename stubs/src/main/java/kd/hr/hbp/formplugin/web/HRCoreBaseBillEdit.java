@@ -1,0 +1,7 @@
+// Stand-in for the host platform's class kd.hr.hbp.formplugin.web.HRCoreBaseBillEdit.
+package kd.hr.hbp.formplugin.web;
+
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class HRCoreBaseBillEdit extends AbstractFormPlugin {
+}

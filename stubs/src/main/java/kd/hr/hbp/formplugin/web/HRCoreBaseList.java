@@ -1,0 +1,7 @@
+// Stand-in for the host platform's class kd.hr.hbp.formplugin.web.HRCoreBaseList.
+package kd.hr.hbp.formplugin.web;
+
+import kd.bos.list.plugin.AbstractListPlugin;
+
+public class HRCoreBaseList extends AbstractListPlugin {
+}
