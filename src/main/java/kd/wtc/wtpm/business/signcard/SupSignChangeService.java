@@ -69,6 +69,8 @@ public class SupSignChangeService {
         newBill.set("parent", bill.getLong("id"));
         long originalId = bill.getLong("originalid");
         newBill.set("originalid", originalId != 0L ? originalId : bill.getLong("id"));
+        newBill.set("ischange", Boolean.TRUE);
+        bill.set("originalid", newBill.getLong("originalid"));
         newBill.set("changenum", bill.getInt("changenum") + 1);
         newBill.set("isnewbill", Boolean.TRUE);
         bill.set("isnewbill", Boolean.FALSE);

@@ -342,8 +342,9 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
                 SupSignViewHelper.switchPerson(getView());
                 break;
             case "attfilebasef7":
-                // Clearing the attendance file does nothing; only a non-null new value triggers
-                // the plan check.
+                // The picked file is the bill's attfile; only a non-null new value triggers the
+                // plan check.
+                getModel().setValue("attfile", propertyChangedArgs.getChangeSet()[0].getNewValue());
                 if (propertyChangedArgs.getChangeSet()[0].getNewValue() != null) {
                     attFilePropertyChanged();
                 }

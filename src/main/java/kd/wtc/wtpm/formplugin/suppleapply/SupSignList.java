@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -44,6 +45,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.AfterQueryOfExportEvent;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.BeforeQueryOfExportEvent;
 import kd.bos.form.events.ClosedCallBackEvent;
@@ -104,6 +106,18 @@ public class SupSignList extends HRCoreBaseBillList {
         BILLSTATUS_COLOR_MAP.put("G", "rgb(253, 194, 0)");
 
 
+    }
+
+    @Override
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
+        originalFormId = ((IListView) getView()).getBillFormId();
+    }
+
+    @Override
+    public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs args) {
+        super.beforeCreateListDataProvider(args);
+        args.setListDataProvider(new SupSignListProvider("reasontype", "tripresontex", getView()));
     }
 
     /**
@@ -284,7 +298,7 @@ public class SupSignList extends HRCoreBaseBillList {
         Set<ListSelectedRow> ps = new HashSet<>(listSelectedDatas);
         ListSelectedRow row = ps.iterator().next();
         long id = (Long) row.getPrimaryKeyValue();
-        SupSignChangeService.getInstance().openNewChange(id, getView(), null);
+        SupSignChangeService.getInstance().openNewChange(id, getView(), this);
     }
 
     /**
@@ -423,7 +437,7 @@ public class SupSignList extends HRCoreBaseBillList {
                 // last originalid.
                 Long l = leafBillIdMap.put(dy.getLong("id"), dy.getLong("originalid"));
             });
-            DynamicObject[] resultDys = HRBaseServiceHelper.create("wtpm_supsignpc")
+            DynamicObject[] resultDys = HRBaseServiceHelper.create(originalFormId)
                     .query(exportSelectFields, new QFilter("originalid", "in", leafBillIdMap.values()).toArray(), "id desc");
             // 泛用单结果集
             List<DynamicObject> result = new ArrayList<>(resultDys.length);
@@ -432,7 +446,7 @@ public class SupSignList extends HRCoreBaseBillList {
             Map<Long, List<DynamicObject>> dyMapByOriginalId = Arrays.stream(resultDys).collect(Collectors.groupingBy(dy -> dy.getLong("originalid")));
             leafBillIdMap.forEach((leafId, originalId) -> {
                 List<DynamicObject> dys = dyMapByOriginalId.get(originalId);
-                // An exported row with no matching wtpm_supsignpc records drops out of the export.
+                // An exported row with no matching records of the bill form drops out of the export.
                 if (WTCCollections.isNotEmpty(dys)) {
                     // With more than one version, leafFilter narrows the group relative to the
                     // exported leafId; a single record is kept as it is.

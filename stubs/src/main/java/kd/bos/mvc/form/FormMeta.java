@@ -76,6 +76,10 @@ public class FormMeta {
         return map(json, "operations");
     }
 
+    public List<String> getMustInputs() {
+        return list(json, "mustinput");
+    }
+
     public List<String> getListPlugins() {
         return json.containsKey("list") ? list(json.getJSONObject("list"), "plugins") : new ArrayList<>();
     }
@@ -101,7 +105,7 @@ public class FormMeta {
         DynamicObjectType type = new DynamicObjectType(entityName);
         DynamicObject data = new DynamicObject(type);
         data.set("id", 0L);
-        getFields().keySet().forEach(f -> type.getProperties().add(new DynamicSimpleProperty(f)));
+        getFields().forEach((f, t) -> data.set(f, "long".equals(t) ? (Object) 0L : "int".equals(t) ? (Object) 0 : "boolean".equals(t) ? Boolean.FALSE : null));
         JSONObject defaults = json.getJSONObject("defaults");
         if (defaults != null) {
             defaults.forEach(data::set);

@@ -72,6 +72,7 @@ public class FormView implements IFormView {
     public final Map<String, Boolean> enabled = new HashMap<>();
     public final List<FormView> opened = new ArrayList<>();
     public ConfirmCallBackListener pendingConfirm;
+    public FormOperate lastOperate;
     public Object returnedData;
     public boolean closed;
 
@@ -314,6 +315,7 @@ public class FormView implements IFormView {
         operate.setView(this);
         operate.setEntityId(getEntityId());
         operate.setOption(option);
+        lastOperate = operate;
         if (operate instanceof Donothing) {
             ((Donothing) operate).setListSelectedData(this instanceof ListView ? ((ListView) this).getSelectedRows() : null);
         }

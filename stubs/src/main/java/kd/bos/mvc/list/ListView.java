@@ -169,6 +169,9 @@ public class ListView extends FormView implements IListView {
 
     @Override
     protected OperationResult execute(FormOperate operate) {
+        if ("refresh".equals(operate.getOperateKey())) {
+            refresh();
+        }
         if (!OperationServiceHelper.isStoreOperation(operate.getOperateKey())) {
             return new OperationResult();
         }
@@ -220,6 +223,12 @@ public class ListView extends FormView implements IListView {
                 searchFilters.add(new QFilter(field, ">=", range.get(0)).and(field, "<=", range.get(1)));
             }
         });
+        refresh();
+    }
+
+    // A user action: sorts the list on a column ("field" or "field desc").
+    public void sort(String orderBy) {
+        provider.setOrderByExpr(orderBy);
         refresh();
     }
 

@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.mvc.form.FormMeta;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -31,6 +32,12 @@ public class OperationServiceHelper {
             }
             if (rule != null && !rule[0].contains(status)) {
                 result.getValidateResult().getValidateErrors().add(row.getString("billno") + ": 单据状态不允许" + opKey);
+                continue;
+            }
+            FormMeta meta = "save".equals(opKey) ? FormMeta.get(entityId) : null;
+            String empty = meta == null ? null : meta.getMustInputs().stream().filter(f -> row.get(f) == null).findFirst().orElse(null);
+            if (empty != null) {
+                result.getValidateResult().getValidateErrors().add("必填字段为空：" + empty);
                 continue;
             }
             if ("delete".equals(opKey)) {

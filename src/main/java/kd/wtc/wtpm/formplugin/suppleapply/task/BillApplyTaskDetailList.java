@@ -1,6 +1,6 @@
 /*
  * Backs a list of per-employee detail rows for one supplementary sign or card task, narrowed to
- * one match-status tab. setFilter builds the query condition from the cached tab key and the
+ * one match-status tab. setFilter builds the query condition from the "tabkey" and the
  * "taskid" custom parameter. beforeCreateListColumns adds a hyperlinked "desc" column on every tab
  * except "successtab". The custom data provider rewrites "desc" for rows whose attendance file has
  * exception records, which getHaveTipMsgAttFileIds finds through getExDetailFilter. Clicking that
@@ -78,8 +78,8 @@ public class BillApplyTaskDetailList extends HRCoreBaseList {
     @Override
     public void setFilter(SetFilterEvent args) {
         super.setFilter(args);
-        String tabKey = (String)getPageCache().get("tabkey");
-        // With no tab key cached, the only condition added is id = 0, so only a row with id 0
+        String tabKey = getView().getFormShowParameter().getCustomParam("tabkey");
+        // With no tab key given, the only condition added is id = 0, so only a row with id 0
         // could match.
         if (HRStringUtils.isEmpty(tabKey)) {
             args.getQFilters().add(new QFilter("id","=",0L));
@@ -162,7 +162,7 @@ public class BillApplyTaskDetailList extends HRCoreBaseList {
     }
 
     /**
-     * Reads the tab key from the custom parameter, not from the page cache used by setFilter. The
+     * Reads the tab key from the custom parameter, as setFilter does. The
      * new column goes after the base columns, and its key, list field key and field name are all
      * "desc", so the data provider's rewrite and the hyperlink click both find it.
      */
