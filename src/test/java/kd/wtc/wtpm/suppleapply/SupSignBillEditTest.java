@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.EventObject;
 import java.util.Map;
@@ -126,17 +127,18 @@ class SupSignBillEditTest {
         Seed s = Seed.standard(3);
         DynamicObject tokyo = Seed.save("inte_timezone", "number", "Asia/Tokyo");
         Seed.save("wtp_attfiletimezone", "attfile", s.file, "bsed", Seed.day(-30), "bsled", Seed.day(30), "tz", tokyo);
-        for (String shiftDate : new String[]{"2026-12-01", "2025-12-01"}) {
+        String today = LocalDate.now().toString();
+        for (String shiftDate : new String[]{today, LocalDate.now().minusYears(1).toString()}) {
             BillShowParameter p = new BillShowParameter();
             p.setFormId(SELF);
             p.getPlugins().add(UserFile.class.getName());
             FormView v = Seed.open(p, "attfile", s.file.getPkValue(), "optype", "from_ex",
-                    "punchcardpoint", "2026-12-01 08:30,18:00", "shiftdate", shiftDate);
+                    "punchcardpoint", today + " 08:30,18:00", "shiftdate", shiftDate);
             assertEquals(2, v.getModel().getEntryRowCount("entryentity"));
-            assertEquals(WTCDateUtils.str2Date("2026-12-01", "yyyy-MM-dd"), row(v, 0).getDate("signdate"));
+            assertEquals(Seed.day(0), row(v, 0).getDate("signdate"));
             assertEquals(30600, row(v, 0).getInt("suppleworktime"));
             assertEquals(64800, row(v, 1).getInt("suppleworktime"));
-            long tz = shiftDate.startsWith("2026") ? tokyo.getLong("id") : Seed.TZ_SHANGHAI;
+            long tz = shiftDate.equals(today) ? tokyo.getLong("id") : Seed.TZ_SHANGHAI;
             assertEquals(tz, row(v, 1).getLong("timezone"));
         }
     }

@@ -13,7 +13,7 @@ public class FormMetadataCache {
         return OperationServiceHelper.isStoreOperation(opKey) ? new FormOperate(opKey, name) : new Donothing(opKey, name);
     }
 
-    /** Stand-in only: the operation's name in the form metadata, else its key. */
+    // Stand-in only: the operation's name in the form metadata, else its key.
     public static String getOperationName(String formId, String opKey) {
         FormMeta meta = FormMeta.get(formId);
         return meta == null ? opKey : meta.getOperations().getOrDefault(opKey, opKey);

@@ -115,7 +115,7 @@ public class FormShowParameter {
         this.hasRight = hasRight;
     }
 
-    /** Stand-in only: plugin class names added to the form's own. */
+    // Stand-in only: plugin class names added to the form's own.
     public List<String> getPlugins() {
         return plugins;
     }

@@ -20,7 +20,7 @@ public class SessionManager {
         return pageId == null ? null : views.get(pageId);
     }
 
-    /** Stand-in only: opens a form as the platform would, and returns its view. */
+    // Stand-in only: opens a form as the platform would, and returns its view.
     public FormView showForm(FormShowParameter parameter) {
         FormView view = FormView.create(parameter);
         views.put(view.getPageId(), view);

@@ -1,4 +1,4 @@
-// Stand-in runtime of the host platform: a form's metadata, read once from /metadata/<formId>.json.
+// Stand-in for the host platform's form metadata: a form's fields, entries, controls, operations and plugins, read once from /metadata/<formId>.json.
 package kd.bos.mvc.form;
 
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class FormMeta {
         return json.containsKey("list") ? list(json.getJSONObject("list"), "columns") : new ArrayList<>();
     }
 
-    /** The field type ("text", "date", "basedata:<entity>", ...) of a header or entry field, or null. */
+    // The field type ("text", "date", "basedata:<entity>", ...) of a header or entry field, or null.
     public String fieldType(String key) {
         if (getFields().containsKey(key)) {
             return getFields().get(key);
@@ -96,7 +96,7 @@ public class FormMeta {
         return getEntries().values().stream().filter(f -> f.containsKey(key)).map(f -> f.get(key)).findFirst().orElse(null);
     }
 
-    /** The entry holding the field, or null for a header field. */
+    // The entry holding the field, or null for a header field.
     public String entryOf(String key) {
         return getEntries().entrySet().stream().filter(e -> e.getValue().containsKey(key)).map(Map.Entry::getKey).findFirst().orElse(null);
     }

@@ -66,7 +66,7 @@ public class FormView implements IFormView {
     protected AbstractFormDataModel model;
     private final Map<String, Control> controls = new HashMap<>();
     private final Map<String, String> cache = new HashMap<>();
-    /** Stand-in state read back by the host and its tests. */
+    // Stand-in state read back by the host and its tests.
     public final List<String> notices = new ArrayList<>();
     public final Map<String, Boolean> visible = new HashMap<>();
     public final Map<String, Boolean> enabled = new HashMap<>();
@@ -365,13 +365,13 @@ public class FormView implements IFormView {
         }
     }
 
-    /** A user action: clicks a control. */
+    // A user action: clicks a control.
     public void click(String key) {
         Control control = getControl(key);
         new ArrayList<ClickListener>(control.getClickListeners()).forEach(l -> l.click(new EventObject(control)));
     }
 
-    /** A user action: opens the lookup of a basedata field; returns the event with the filters the plugins added. */
+    // A user action: opens the lookup of a basedata field; returns the event with the filters the plugins added.
     public BeforeF7SelectEvent openF7(String key, int row) {
         ListShowParameter lookup = new ListShowParameter();
         lookup.setBillFormId(meta.fieldType(key).substring(9));
@@ -381,7 +381,7 @@ public class FormView implements IFormView {
         return event;
     }
 
-    /** A user action: deletes entry rows unless a plugin cancels it. */
+    // A user action: deletes entry rows unless a plugin cancels it.
     public boolean deleteEntryRows(String entry, int... rows) {
         EntryProp entryProp = new EntryProp(entry);
         BeforeDeleteRowEventArgs before = new BeforeDeleteRowEventArgs(entryProp, rows);
@@ -398,7 +398,7 @@ public class FormView implements IFormView {
         return true;
     }
 
-    /** A user action: answers the pending confirm. */
+    // A user action: answers the pending confirm.
     public void answerConfirm(MessageBoxResult result) {
         ConfirmCallBackListener listener = pendingConfirm;
         pendingConfirm = null;

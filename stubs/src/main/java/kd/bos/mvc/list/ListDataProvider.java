@@ -18,7 +18,7 @@ public class ListDataProvider {
     private List<QFilter> filters = new ArrayList<>();
     private String orderByExpr = "";
 
-    /** Stand-in only: the list view hands over its entity and filters. */
+    // Stand-in only: the list view hands over its entity and filters.
     public void setQuery(String entityName, List<QFilter> filters, String orderByExpr) {
         this.entityType = new DynamicObjectType(entityName);
         this.filters = filters;

@@ -52,7 +52,7 @@ public class ListView extends FormView implements IListView {
     private String orderBy;
     private List<IListColumn> columns = new ArrayList<>();
     private ListDataProvider provider;
-    /** Stand-in state: the current page and each cell's shown value. */
+    // Stand-in state: the current page and each cell's shown value.
     public DynamicObjectCollection rows = new DynamicObjectCollection();
     public final List<Map<String, Object>> cells = new ArrayList<>();
     public boolean enableCustomSum;
@@ -139,7 +139,7 @@ public class ListView extends FormView implements IListView {
         }
     }
 
-    /** The shown value of a cell of the current page. */
+    // The shown value of a cell of the current page.
     public Object cell(int row, String column) {
         return cells.get(row).get(column);
     }
@@ -158,7 +158,7 @@ public class ListView extends FormView implements IListView {
         return focusRowPkId;
     }
 
-    /** A user action: selects rows by id; the first becomes the focused row. */
+    // A user action: selects rows by id; the first becomes the focused row.
     public void selectRows(Object... pks) {
         selectedRows.clear();
         for (Object pk : pks) {
@@ -182,7 +182,7 @@ public class ListView extends FormView implements IListView {
         return result;
     }
 
-    /** A user action: clicks a hyperlink cell; the bill opens unless a plugin cancels. */
+    // A user action: clicks a hyperlink cell; the bill opens unless a plugin cancels.
     public void hyperLinkClick(String fieldName, int rowIndex) {
         ListSelectedRow row = new ListSelectedRow(rows.get(rowIndex).getPkValue());
         HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(this, fieldName, row));
@@ -202,7 +202,7 @@ public class ListView extends FormView implements IListView {
         }
     }
 
-    /** A user action: exports the list; returns the exported rows. */
+    // A user action: exports the list; returns the exported rows.
     public DynamicObject[] exportList() {
         String fields = "id," + columns.stream().map(IListColumn::getListFieldKey).collect(Collectors.joining(","));
         BeforeQueryOfExportEvent before = new BeforeQueryOfExportEvent(this, fields);
@@ -213,7 +213,7 @@ public class ListView extends FormView implements IListView {
         return after.getQueryValues();
     }
 
-    /** A user action: searches with field ranges ([from, to] per field). */
+    // A user action: searches with field ranges ([from, to] per field).
     public void search(Map<String, List<Object>> filterValues) {
         FilterContainerSearchClickArgs args = new FilterContainerSearchClickArgs(this, filterValues);
         fireList(p -> p.filterContainerSearchClick(args));
@@ -232,7 +232,7 @@ public class ListView extends FormView implements IListView {
         refresh();
     }
 
-    /** A user action: opens chat on a cell; returns the event. */
+    // A user action: opens chat on a cell; returns the event.
     public ChatEvent chat(String fieldKey) {
         ChatEvent event = new ChatEvent(this, fieldKey);
         fireList(p -> p.chat(event));
