@@ -119,6 +119,8 @@ class SupSignBillEditTest {
         assertEquals(s.reason.getPkValue(), r.getLong("applyreason"));
         params[7] = 4242L;
         assertNull(row(Seed.bill(SELF, null, params), 0).get("applyreason"));
+        params[7] = Seed.save("wtbd_reason", "name", "停用", "enable", "0").getPkValue();
+        assertNull(row(Seed.bill(SELF, null, params), 0).get("applyreason"));
     }
 
     // job 3
