@@ -21,22 +21,35 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 public class FormMeta {
     private static final Map<String, FormMeta> CACHE = new HashMap<>();
     private final JSONObject json;
+    private final Map<String, String> fields;
+    private final Map<String, Map<String, String>> entries = new LinkedHashMap<>();
+    private final Map<String, String> controls;
+    private final Map<String, String> operations;
 
     private FormMeta(JSONObject json) {
         this.json = json;
+        fields = map(json, "fields");
+        JSONObject e = json.getJSONObject("entries");
+        if (e != null) {
+            e.keySet().forEach(k -> entries.put(k, map(e, k)));
+        }
+        controls = map(json, "controls");
+        operations = map(json, "operations");
     }
 
+    // a form id without a metadata file is cached as null too, so its file is looked for once
     public static FormMeta get(String formId) {
         if (formId == null) {
             return null;
         }
-        return CACHE.computeIfAbsent(formId, id -> {
-            try (InputStream in = FormMeta.class.getResourceAsStream("/metadata/" + id + ".json")) {
-                return in == null ? null : new FormMeta(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        if (!CACHE.containsKey(formId)) {
+            try (InputStream in = FormMeta.class.getResourceAsStream("/metadata/" + formId + ".json")) {
+                CACHE.put(formId, in == null ? null : new FormMeta(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-        });
+        }
+        return CACHE.get(formId);
     }
 
     public String getType() {
@@ -56,24 +69,19 @@ public class FormMeta {
     }
 
     public Map<String, String> getFields() {
-        return map(json, "fields");
+        return fields;
     }
 
     public Map<String, Map<String, String>> getEntries() {
-        Map<String, Map<String, String>> entries = new LinkedHashMap<>();
-        JSONObject e = json.getJSONObject("entries");
-        if (e != null) {
-            e.keySet().forEach(k -> entries.put(k, map(e, k)));
-        }
         return entries;
     }
 
     public Map<String, String> getControls() {
-        return map(json, "controls");
+        return controls;
     }
 
     public Map<String, String> getOperations() {
-        return map(json, "operations");
+        return operations;
     }
 
     public List<String> getMustInputs() {

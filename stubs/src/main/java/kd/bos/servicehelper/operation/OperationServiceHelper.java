@@ -24,6 +24,7 @@ public class OperationServiceHelper {
         if (!"save".equals(opKey) && rule == null) {
             return result;
         }
+        List<String> mustInputs = "save".equals(opKey) && FormMeta.get(entityId) != null ? FormMeta.get(entityId).getMustInputs() : List.of();
         for (DynamicObject row : data) {
             String status = row.getString("billstatus");
             if (status == null || status.isEmpty()) {
@@ -34,8 +35,7 @@ public class OperationServiceHelper {
                 result.getValidateResult().getValidateErrors().add(row.getString("billno") + ": 单据状态不允许" + opKey);
                 continue;
             }
-            FormMeta meta = "save".equals(opKey) ? FormMeta.get(entityId) : null;
-            String empty = meta == null ? null : meta.getMustInputs().stream().filter(f -> row.get(f) == null).findFirst().orElse(null);
+            String empty = mustInputs.stream().filter(f -> row.get(f) == null).findFirst().orElse(null);
             if (empty != null) {
                 result.getValidateResult().getValidateErrors().add("必填字段为空：" + empty);
                 continue;

@@ -23,14 +23,6 @@ public final class WTCCacheUtils {
 
         private final Map<String, Object> values = new HashMap<>();
 
-        public void put(String key, Object value) {
-            values.put(key, value);
-        }
-
-        public Object get(String key) {
-            return values.get(key);
-        }
-
         public void remove(String key) {
             values.remove(key);
         }

@@ -15,7 +15,7 @@ public class SignCardApplyHelper {
 
     // 补卡明细
     public static DynamicObject querySignCardListById(Long listId) {
-        return new HRBaseServiceHelper("wtpm_signcardlist").loadDynamicObject(new QFilter[]{new QFilter("id", "=", listId)});
+        return new HRBaseServiceHelper("wtpm_signcardlist").queryOne(listId);
     }
 
     public static List<DynamicObject> querySignCardList(List<Long> listIds) {
@@ -24,7 +24,7 @@ public class SignCardApplyHelper {
 
     // 补卡申请单
     public static DynamicObject querySignCardApply(Long billId) {
-        return new HRBaseServiceHelper("wtpm_signcardapply").loadDynamicObject(new QFilter[]{new QFilter("id", "=", billId)});
+        return new HRBaseServiceHelper("wtpm_signcardapply").queryOne(billId);
     }
 
     public static DynamicObject[] querySignCardApply(Set<Long> billIds) {

@@ -8,7 +8,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
-import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.business.formtask.WTCTaskForm;
 import kd.wtc.wtbs.business.task.common.WTCTaskStatus;
@@ -47,7 +46,7 @@ public final class WTCDistributeTaskHelper {
         parameter.setCloseCallBack(closeCallBack != null ? closeCallBack : taskForm.getCloseCallBack());
         view.showForm(parameter);
 
-        DynamicObject saved = helper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", taskId)});
+        DynamicObject saved = helper.queryOne(taskId);
         if (saved != null && WTCTaskStatus.RUNNING.getCode().equals(saved.getString("taskstatus"))) {
             saved.set("taskstatus", WTCTaskStatus.ALL_FINISHED.getCode());
             saved.set("timecost", System.currentTimeMillis() - start);
@@ -57,7 +56,7 @@ public final class WTCDistributeTaskHelper {
 
     public static void terminateTask(long taskId, String category) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(category + "task");
-        DynamicObject task = helper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", taskId)});
+        DynamicObject task = helper.queryOne(taskId);
         if (task != null) {
             task.set("taskstatus", WTCTaskStatus.TERMINATED.getCode());
             helper.saveOne(task);
