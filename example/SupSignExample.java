@@ -28,14 +28,13 @@ public class SupSignExample {
         ruleEntry.set("attpolicy", policy);
         ruleEntry.set("maxcount", 2);
         new HRBaseServiceHelper("wtp_supsignrule").saveOne(rule);
-        DynamicObject person = save("hrpi_person", "name", "张三");
+        DynamicObject person = save("hrpi_person", "id", 1L, "name", "张三");
         DynamicObject file = save("wtp_attfilebase", "number", "AF001", "name", "张三的考勤档案", "person", person, "enable", "1");
         save("wtp_attfileplan", "attfile", file, "bsed", day(LocalDate.now().minusYears(1)), "bsled", day(LocalDate.now().plusYears(1)), "supsignrule", rule);
 
         BillShowParameter parameter = new BillShowParameter();
         parameter.setFormId("wtpm_supsignself");
         FormView view = SessionManager.getCurrent().showForm(parameter);
-        view.getModel().setValue("attfile", file.getPkValue());
         view.getModel().setValue("signdate", day(LocalDate.now().minusDays(1)), 0);
         view.getModel().setValue("applyreason", reason.getPkValue(), 0);
         view.getModel().setValue("accesstag", "on", 0);

@@ -47,7 +47,7 @@ public final class Seed {
         entry.set("attpolicy", s.policy);
         entry.set("maxcount", maxCount);
         new HRBaseServiceHelper("wtp_supsignrule").saveOne(s.rule);
-        s.person = save("hrpi_person", "name", "张三");
+        s.person = save("hrpi_person", "id", USER, "name", "张三");
         s.file = save("wtp_attfilebase", "number", "AF001", "name", "张三档案", "person", s.person, "org", row("bos_org", "id", ORG), "enable", "1");
         save("wtp_attfileplan", "attfile", s.file, "bsed", day(-400), "bsled", day(400), "supsignrule", s.rule);
         return s;

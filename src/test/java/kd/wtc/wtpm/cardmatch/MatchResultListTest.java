@@ -16,6 +16,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtpm.Seed;
 
 class MatchResultListTest {
@@ -40,7 +41,10 @@ class MatchResultListTest {
 
     @Test
     void costColumnShowsTaskTimeCost() {
-        result(Seed.USER, "allfinished", 3723000L);
+        DynamicObject task = result(Seed.USER, "running", 0L).getDynamicObject("task");
+        task.set("taskstatus", "allfinished");
+        task.set("timecost", 3723000L);
+        new HRBaseServiceHelper("wtpm_matchtask").saveOne(task);
         assertEquals("1时2分3秒", Seed.list("wtpm_matchresult").cell(0, "cost"));
     }
 

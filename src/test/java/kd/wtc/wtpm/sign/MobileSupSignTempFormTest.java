@@ -140,5 +140,8 @@ class MobileSupSignTempFormTest {
         MobileBillShowParameter change = param(newest.lastOpened());
         assertEquals("wtpm_supsignpc_addm", change.getFormId());
         assertEquals(param(newest).getPkId(), Seed.load("wtpm_supsignpc", change.getPkId()).getLong("parent"));
+        newest.invokeOperation("change");
+        assertEquals("tip: 该补签单已有变更单，不能重复变更。", newest.notices.get(newest.notices.size() - 1));
+        assertEquals(1, new HRBaseServiceHelper("wtpm_supsignpc").loadDynamicObjectArray(new QFilter[]{new QFilter("parent", "=", param(newest).getPkId())}).length);
     }
 }

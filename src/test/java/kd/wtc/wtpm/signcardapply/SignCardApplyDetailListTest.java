@@ -89,6 +89,10 @@ class SignCardApplyDetailListTest {
         assertEquals(List.of("wtpm_signcardtasklog", "wtpm_signcard"), List.of(log.getBillFormId(), log.getCustomParam("taskCategory")));
         list.search(new HashMap<>());
         assertEquals(List.of(r2), ids(list));
+        b2.set("isvalid", false);
+        new HRBaseServiceHelper("wtpm_signcardapply").saveOne(b2);
+        list.refresh();
+        assertEquals(List.of(), ids(list));
     }
 
     // confirmed operations need a selection, ask, run on the distinct bills and report
@@ -131,12 +135,13 @@ class SignCardApplyDetailListTest {
         assertNull(list.invokeOperation("doaudit"));
         assertEquals("tip: 只能选择同一张申请单的明细执行该操作。", last(list));
         DynamicObject task = Seed.save("wtpm_signcardtask", "taskstatus", WTCTaskStatus.RUNNING.getCode());
-        DynamicObject log = Seed.save("wtpm_signcardtasklog", "billid", b1.getPkValue(), "billno", "B1", "task", task);
+        Seed.save("wtpm_signcardtasklog", "billid", b1.getPkValue(), "billno", "B1", "task", task);
         list.selectRows(r1);
         yes(list, "doaudit");
         assertEquals("tip: 该单据的任务正在执行，请稍后再试。", last(list));
         task.set("taskstatus", WTCTaskStatus.ALL_FINISHED.getCode());
-        new HRBaseServiceHelper("wtpm_signcardtasklog").saveOne(log);
+        new HRBaseServiceHelper("wtpm_signcardtask").saveOne(task);
+        new HRBaseServiceHelper("wtpm_signcardapply").saveOne(b1); // the refused try had audited it: submitted again
         yes(list, "doaudit");
         FormView progress = list.lastOpened();
         Map<String, Object> p = progress.getFormShowParameter().getCustomParams();
@@ -146,8 +151,16 @@ class SignCardApplyDetailListTest {
                 List.of(progress.getFormShowParameter().getFormId(), ((Number) p.get("billId")).longValue(), p.get("billNo"),
                         p.get("startDate"), p.get("endDate"), p.get("entityId"), p.get("targetBillStatus"), p.get("opType"),
                         ((Number) p.get("orgId")).longValue()));
+        assertEquals("C", Seed.load("wtpm_signcardapply", b1.getPkValue()).getString("billstatus"));
         progress.close();
         assertEquals("wtpm_billtaskresult", list.lastOpened().getFormShowParameter().getFormId());
+        int opened = list.opened.size();
+        b1.set("billstatus", "F");
+        new HRBaseServiceHelper("wtpm_signcardapply").saveOne(b1);
+        yes(list, "doaudit");
+        assertEquals(List.of("result: 审核 B1: 单据状态不允许doaudit", opened), List.of(last(list), list.opened.size()));
+        b1.set("billstatus", "B");
+        new HRBaseServiceHelper("wtpm_signcardapply").saveOne(b1);
         yes(list, "doaudit");
         list.getPageCache().put("errMsg", "同步失败");
         list.lastOpened().close();

@@ -9,12 +9,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.time.LocalDate;
 import java.util.Base64;
-import java.util.EventObject;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Label;
@@ -22,7 +23,6 @@ import kd.bos.form.control.RichTextEditor;
 import kd.bos.form.field.DateEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
-import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -37,17 +37,11 @@ class SupSignBillEditTest {
     private static final String COUNT = "补签原因“忘记打卡”本月已用次数/上限次数：";
     private static final String POLICY = "<p>忘记打卡：每月限补签</p>";
 
-    // stands for the platform's default of a self bill's attendance file
-    public static class UserFile extends AbstractFormPlugin {
-        @Override
-        public void afterCreateNewData(EventObject e) {
-            getModel().setValue("attfile", getView().getFormShowParameter().getCustomParam("attfile"));
-        }
-    }
-
     private static FormView filled(String form, Seed s) {
         FormView v = Seed.bill(form, null);
-        v.getModel().setValue(SELF.equals(form) ? "attfile" : "attfilebasef7", s.file.getPkValue());
+        if (PC.equals(form)) {
+            v.getModel().setValue("attfilebasef7", s.file.getPkValue());
+        }
         v.getModel().setValue("signdate", Seed.day(-1), 0);
         v.getModel().setValue("applyreason", s.reason.getPkValue(), 0);
         return v;
@@ -91,9 +85,13 @@ class SupSignBillEditTest {
         assertNull(((DateEdit) Seed.bill(SELF, null).getControl("signdate")).getMaxDate());
         FormView pc = filled(PC, s);
         assertEquals(false, pc.visible.get("nopersoncontent"));
-        pc.getModel().setValue("attfilebasef7", Seed.save("wtp_attfilebase", "name", "李四档案").getPkValue());
+        DynamicObject noPlan = Seed.save("wtp_attfilebase", "name", "李四档案", "person", Seed.save("hrpi_person", "id", 8L), "enable", "1");
+        pc.getModel().setValue("attfilebasef7", noPlan.getPkValue());
         assertEquals("tip: " + SupSignKDString.noPlan(), last(pc));
         assertEquals(true, pc.visible.get("nopersoncontent"));
+        RequestContext.get().setCurrUserId(8L);
+        FormView self = Seed.bill(SELF, null);
+        assertEquals(List.of(noPlan.getPkValue(), "tip: " + SupSignKDString.noPlan()), List.of(self.getModel().getDataEntity().getLong("attfile"), last(self)));
     }
 
     // job 2
@@ -131,17 +129,13 @@ class SupSignBillEditTest {
         Seed.save("wtp_attfiletimezone", "attfile", s.file, "bsed", Seed.day(-30), "bsled", Seed.day(30), "tz", tokyo);
         String today = LocalDate.now().toString();
         for (String shiftDate : new String[]{today, LocalDate.now().minusYears(1).toString()}) {
-            BillShowParameter p = new BillShowParameter();
-            p.setFormId(SELF);
-            p.getPlugins().add(UserFile.class.getName());
-            FormView v = Seed.open(p, "attfile", s.file.getPkValue(), "optype", "from_ex",
-                    "punchcardpoint", today + " 08:30,18:00", "shiftdate", shiftDate);
+            FormView v = Seed.bill(SELF, null, "optype", "from_ex", "punchcardpoint", today + " 08:30,18:00", "shiftdate", shiftDate);
             assertEquals(2, v.getModel().getEntryRowCount("entryentity"));
             assertEquals(Seed.day(0), row(v, 0).getDate("signdate"));
             assertEquals(30600, row(v, 0).getInt("suppleworktime"));
             assertEquals(64800, row(v, 1).getInt("suppleworktime"));
             long tz = shiftDate.equals(today) ? tokyo.getLong("id") : Seed.TZ_SHANGHAI;
-            assertEquals(tz, row(v, 1).getLong("timezone"));
+            assertEquals(List.of(tz, tz), List.of(row(v, 0).getLong("timezone"), row(v, 1).getLong("timezone")));
         }
     }
 
@@ -156,6 +150,7 @@ class SupSignBillEditTest {
         assertEquals("30600|on|0", r.get("suppleworktime") + "|" + r.get("accesstag") + "|" + r.get("pointtag"));
         assertEquals(s.reason.getPkValue(), r.getLong("applyreason"));
         assertEquals("忘带卡", v.getModel().getValue("remark"));
+        assertEquals(Seed.TZ_SHANGHAI, r.getLong("timezone"));
     }
 
     // job 5
@@ -163,11 +158,13 @@ class SupSignBillEditTest {
     void reasonLookupOffersTheRuleReasonsUnderTheirLimit() {
         Seed s = Seed.standard(1);
         FormView v = Seed.bill(SELF, null);
-        v.getModel().setValue("attfile", s.file.getPkValue());
         assertEquals("id = 0", v.openF7("applyreason", 0).getCustomQFilters().get(0).toString());
         v.getModel().setValue("signdate", Seed.day(-1), 0);
         assertEquals("id in [" + s.reason.getPkValue() + "]", v.openF7("applyreason", 0).getCustomQFilters().get(0).toString());
         filled(SELF, s).invokeOperation("submit");
+        v.getModel().createNewEntryRow("entryentity");
+        v.getModel().setValue("signdate", Seed.day(-40), 1);
+        assertEquals("id in [" + s.reason.getPkValue() + "]", v.openF7("applyreason", 1).getCustomQFilters().get(0).toString());
         assertEquals("id in []", v.openF7("applyreason", 0).getCustomQFilters().get(0).toString());
     }
 
@@ -247,6 +244,7 @@ class SupSignBillEditTest {
     void saveRunsFirstAndCountsComeFreshAfterSaveAndFromSnapshotAfterSubmit() {
         Seed s = Seed.standard(3);
         FormView v = Seed.bill(SELF, null);
+        v.getModel().setValue("attfile", null);
         assertNull(v.invokeOperation("save"));
         assertEquals("result: 必填字段为空：attfile", last(v));
         assertEquals(0, new HRBaseServiceHelper(SELF).loadDynamicObjectArray(null).length);

@@ -90,12 +90,15 @@ class BillApplyTaskViewsTest {
         FormShowParameter view = list.lastOpened().getFormShowParameter();
         assertEquals(List.of("wtpm_supsigntaskview", done.getPkValue()), List.of(view.getFormId(), (Object) view.getCustomParam("taskid")));
         list.notices.clear();
-        for (Object[] rows : new Object[][]{{logs[0], logs[1]}, {logs[0]}, {logs[1]}}) {
+        for (Object[] rows : new Object[][]{{logs[0], logs[1]}, {logs[0]}, {logs[1]}, {logs[1]}}) {
             list.selectRows(rows);
             list.invokeOperation("stop");
         }
-        assertEquals(List.of("tip: 目前支持单选操作。", "error: 仅任务状态为“运行中”的任务可以终止。", "message: 任务正在终止，请稍后刷新查看。"), list.notices);
+        String refused = "error: 仅任务状态为“运行中”的任务可以终止。";
+        assertEquals(List.of("tip: 目前支持单选操作。", refused, "message: 任务正在终止，请稍后刷新查看。", refused), list.notices);
         assertEquals("terminated", Seed.load("wtpm_supsigntask", running.getPkValue()).getString("taskstatus"));
+        list.hyperLinkClick("billno", 1);
+        assertEquals("查看详情-L1", list.lastOpened().getFormShowParameter().getCaption());
     }
 
     @Test
@@ -119,8 +122,8 @@ class BillApplyTaskViewsTest {
         fail.hyperLinkClick("desc", 0);
         ListView ex = (ListView) fail.lastOpened();
         OpenStyle style = ex.getFormShowParameter().getOpenStyle();
-        assertEquals(List.of("wtpm_supsignexdetail", List.of("无排班"), ShowType.Modal, "1000", "600"), List.of(ex.getBillFormId(),
-                ex.rows.stream().map(r -> r.getString("desc")).toList(), style.getShowType(), style.getInlineStyleCss().getWidth(), style.getInlineStyleCss().getHeight()));
+        assertEquals(List.of("wtpm_supsignexdetail", 1, "无排班", ShowType.Modal, "1000", "600"), List.of(ex.getBillFormId(),
+                ex.rows.size(), ex.cell(0, "desc"), style.getShowType(), style.getInlineStyleCss().getWidth(), style.getInlineStyleCss().getHeight()));
     }
 
     @Test

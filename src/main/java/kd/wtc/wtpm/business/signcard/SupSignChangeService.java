@@ -9,6 +9,8 @@ import kd.bos.form.CloseCallBack;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.business.bill.BillUnifyKDStringHelper;
+import kd.wtc.wtbs.common.enums.bill.BillTypeEnum;
 import kd.wtc.wtpm.business.signcard.supplyapply.helper.SupSignHelper;
 
 /** 补签单据变更：复制出新版本并打开编辑 */
@@ -33,7 +35,7 @@ public class SupSignChangeService {
 
     public void openNewChange(long id, IFormView view, Object plugin) {
         DynamicObject bill = SupSignHelper.querySupSignBillById(id);
-        if (bill == null) {
+        if (bill == null || isChanged(bill, view)) {
             return;
         }
         BillShowParameter showParameter = new BillShowParameter();
@@ -49,7 +51,7 @@ public class SupSignChangeService {
 
     public void openMobileChangeView(IFormView view, boolean isAbnormal) {
         DynamicObject bill = SupSignHelper.querySupSignBillById(view.getModel().getDataEntity().getLong("id"));
-        if (bill == null) {
+        if (bill == null || isChanged(bill, view)) {
             return;
         }
         MobileBillShowParameter showParameter = new MobileBillShowParameter();
@@ -58,6 +60,15 @@ public class SupSignChangeService {
         showParameter.setBillStatus(BillOperationStatus.EDIT);
         showParameter.setCustomParam("isAbnormal", isAbnormal);
         view.showForm(showParameter);
+    }
+
+    // 已存单据不再是最新版本（已有变更单）时提示，不再变更
+    private boolean isChanged(DynamicObject bill, IFormView view) {
+        if (Boolean.FALSE.equals(bill.get("isnewbill"))) {
+            view.showTipNotification(BillUnifyKDStringHelper.changeRepeat(BillTypeEnum.SUPPLEMENTBILL.getBillName()));
+            return true;
+        }
+        return false;
     }
 
     // 复制为新的草稿版本并保存，原单不再是最新版本；返回新单据 id

@@ -13,10 +13,13 @@ import java.util.Map;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class FormMeta {
     private static final Map<String, FormMeta> CACHE = new HashMap<>();
@@ -84,6 +87,11 @@ public class FormMeta {
         return operations;
     }
 
+    // the base operation (save, submit, audit, ...) that an operation key runs as; the key itself when the form names none
+    public String baseOperation(String opKey) {
+        return map(json, "baseoperations").getOrDefault(opKey, opKey);
+    }
+
     public List<String> getMustInputs() {
         return list(json, "mustinput");
     }
@@ -117,6 +125,12 @@ public class FormMeta {
         JSONObject defaults = json.getJSONObject("defaults");
         if (defaults != null) {
             defaults.forEach(data::set);
+        }
+        // a field's default of the signed-in user's own enabled row, found by the named person field; the user id stands for the person id
+        JSONObject userDefaults = json.getJSONObject("userdefaults");
+        if (userDefaults != null) {
+            userDefaults.forEach((f, person) -> data.set(f, new HRBaseServiceHelper(fieldType(f).substring(9)).loadDynamicObject(new QFilter[]{
+                    new QFilter(person + ".id", "=", RequestContext.get().getCurrUserId()), new QFilter("enable", "=", "1")})));
         }
         getEntries().forEach((entry, fields) -> {
             DynamicObjectType rowType = new DynamicObjectType(entry);

@@ -371,10 +371,13 @@ public class FormView implements IFormView {
         new ArrayList<ClickListener>(control.getClickListeners()).forEach(l -> l.click(new EventObject(control)));
     }
 
-    // A user action: opens the lookup of a basedata field; returns the event with the filters the plugins added.
+    // A user action: opens the lookup of a basedata field, on its entry row (which it selects); returns the event with the filters the plugins added.
     public BeforeF7SelectEvent openF7(String key, int row) {
         ListShowParameter lookup = new ListShowParameter();
         lookup.setBillFormId(meta.fieldType(key).substring(9));
+        if (meta.entryOf(key) != null) {
+            ((EntryGrid) getControl(meta.entryOf(key))).selectRows(row);
+        }
         BeforeF7SelectEvent event = new BeforeF7SelectEvent(this, new FieldProp(key), row, lookup);
         BasedataEdit edit = getControl(key);
         new ArrayList<BeforeF7SelectListener>(edit.getBeforeF7SelectListeners()).forEach(l -> l.beforeF7Select(event));

@@ -20,11 +20,13 @@ public class OperationServiceHelper {
     public static OperationResult executeOperate(String opKey, String entityId, DynamicObject[] data, OperateOption option) {
         OperationResult result = new OperationResult();
         HRBaseServiceHelper helper = new HRBaseServiceHelper(entityId);
-        String[] rule = STATUS_OPS.get(opKey);
-        if (!"save".equals(opKey) && rule == null) {
+        FormMeta meta = FormMeta.get(entityId);
+        String base = meta == null ? opKey : meta.baseOperation(opKey);
+        String[] rule = STATUS_OPS.get(base);
+        if (!"save".equals(base) && rule == null) {
             return result;
         }
-        List<String> mustInputs = "save".equals(opKey) && FormMeta.get(entityId) != null ? FormMeta.get(entityId).getMustInputs() : List.of();
+        List<String> mustInputs = "save".equals(base) && meta != null ? meta.getMustInputs() : List.of();
         for (DynamicObject row : data) {
             String status = row.getString("billstatus");
             if (status == null || status.isEmpty()) {
@@ -40,7 +42,7 @@ public class OperationServiceHelper {
                 result.getValidateResult().getValidateErrors().add("必填字段为空：" + empty);
                 continue;
             }
-            if ("delete".equals(opKey)) {
+            if ("delete".equals(base)) {
                 helper.deleteByFilter(new QFilter[]{new QFilter("id", "=", row.getPkValue())});
             } else {
                 if (rule != null) {

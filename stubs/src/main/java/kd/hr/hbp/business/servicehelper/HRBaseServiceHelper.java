@@ -81,8 +81,23 @@ public class HRBaseServiceHelper {
         return filters == null || Arrays.stream(filters).allMatch(f -> f == null || f.test(row));
     }
 
+    // a read row's references to rows that a table holds read those rows as they now stand (one level); others keep what was saved
+    private static DynamicObject current(DynamicObject row) {
+        row.getDataEntityType().getProperties().forEach(p -> {
+            Object v = row.get(p.getName());
+            if (v instanceof DynamicObjectCollection) {
+                ((DynamicObjectCollection) v).forEach(HRBaseServiceHelper::current);
+            } else if (v instanceof DynamicObject) {
+                long id = ((DynamicObject) v).getLong("id");
+                TABLES.getOrDefault(((DynamicObject) v).getDataEntityType().getName(), List.of()).stream()
+                        .filter(r -> r.getLong("id") == id).findFirst().ifPresent(r -> row.set(p.getName(), r.copy()));
+            }
+        });
+        return row;
+    }
+
     private Stream<DynamicObject> find(QFilter[] filters, String orderBy) {
-        Stream<DynamicObject> rows = table().stream().filter(r -> match(r, filters));
+        Stream<DynamicObject> rows = table().stream().map(r -> current(r.copy())).filter(r -> match(r, filters));
         if (orderBy != null && !orderBy.trim().isEmpty()) {
             Comparator<DynamicObject> order = null;
             for (String part : orderBy.split(",")) {
@@ -93,7 +108,7 @@ public class HRBaseServiceHelper {
             }
             rows = rows.sorted(order);
         }
-        return rows.map(DynamicObject::copy);
+        return rows;
     }
 
     @SuppressWarnings("unchecked")
