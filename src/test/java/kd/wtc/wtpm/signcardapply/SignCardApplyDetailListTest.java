@@ -28,6 +28,7 @@ import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtpm.Seed;
 
 class SignCardApplyDetailListTest {
+    private static final HRBaseServiceHelper BILLS = new HRBaseServiceHelper("wtpm_signcardapply");
 
     private static DynamicObject bill(String no, String status, boolean valid, Date... dates) {
         DynamicObject bill = Seed.row("wtpm_signcardapply", "billno", no, "org", Seed.row("bos_org", "id", Seed.ORG),
@@ -35,7 +36,7 @@ class SignCardApplyDetailListTest {
         for (Date date : dates) {
             bill.getDynamicObjectCollection("supsigninfo").addNew().set("signdate", date);
         }
-        new HRBaseServiceHelper("wtpm_signcardapply").saveOne(bill);
+        BILLS.saveOne(bill);
         return bill;
     }
 
@@ -90,7 +91,7 @@ class SignCardApplyDetailListTest {
         list.search(new HashMap<>());
         assertEquals(List.of(r2), ids(list));
         b2.set("isvalid", false);
-        new HRBaseServiceHelper("wtpm_signcardapply").saveOne(b2);
+        BILLS.saveOne(b2);
         list.refresh();
         assertEquals(List.of(), ids(list));
     }
@@ -141,7 +142,7 @@ class SignCardApplyDetailListTest {
         assertEquals("tip: 该单据的任务正在执行，请稍后再试。", last(list));
         task.set("taskstatus", WTCTaskStatus.ALL_FINISHED.getCode());
         new HRBaseServiceHelper("wtpm_signcardtask").saveOne(task);
-        new HRBaseServiceHelper("wtpm_signcardapply").saveOne(b1); // the refused try had audited it: submitted again
+        BILLS.saveOne(b1); // the refused try had audited it: submitted again
         yes(list, "doaudit");
         FormView progress = list.lastOpened();
         Map<String, Object> p = progress.getFormShowParameter().getCustomParams();
@@ -156,11 +157,11 @@ class SignCardApplyDetailListTest {
         assertEquals("wtpm_billtaskresult", list.lastOpened().getFormShowParameter().getFormId());
         int opened = list.opened.size();
         b1.set("billstatus", "F");
-        new HRBaseServiceHelper("wtpm_signcardapply").saveOne(b1);
+        BILLS.saveOne(b1);
         yes(list, "doaudit");
         assertEquals(List.of("result: 审核 B1: 单据状态不允许doaudit", opened), List.of(last(list), list.opened.size()));
         b1.set("billstatus", "B");
-        new HRBaseServiceHelper("wtpm_signcardapply").saveOne(b1);
+        BILLS.saveOne(b1);
         yes(list, "doaudit");
         list.getPageCache().put("errMsg", "同步失败");
         list.lastOpened().close();

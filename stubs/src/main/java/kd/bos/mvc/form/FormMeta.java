@@ -28,6 +28,7 @@ public class FormMeta {
     private final Map<String, Map<String, String>> entries = new LinkedHashMap<>();
     private final Map<String, String> controls;
     private final Map<String, String> operations;
+    private final Map<String, String> baseOperations;
 
     private FormMeta(JSONObject json) {
         this.json = json;
@@ -38,6 +39,7 @@ public class FormMeta {
         }
         controls = map(json, "controls");
         operations = map(json, "operations");
+        baseOperations = map(json, "baseoperations");
     }
 
     // a form id without a metadata file is cached as null too, so its file is looked for once
@@ -89,7 +91,7 @@ public class FormMeta {
 
     // the base operation (save, submit, audit, ...) that an operation key runs as; the key itself when the form names none
     public String baseOperation(String opKey) {
-        return map(json, "baseoperations").getOrDefault(opKey, opKey);
+        return baseOperations.getOrDefault(opKey, opKey);
     }
 
     public List<String> getMustInputs() {

@@ -375,8 +375,9 @@ public class FormView implements IFormView {
     public BeforeF7SelectEvent openF7(String key, int row) {
         ListShowParameter lookup = new ListShowParameter();
         lookup.setBillFormId(meta.fieldType(key).substring(9));
-        if (meta.entryOf(key) != null) {
-            ((EntryGrid) getControl(meta.entryOf(key))).selectRows(row);
+        String entry = meta.entryOf(key);
+        if (entry != null) {
+            ((EntryGrid) getControl(entry)).selectRows(row);
         }
         BeforeF7SelectEvent event = new BeforeF7SelectEvent(this, new FieldProp(key), row, lookup);
         BasedataEdit edit = getControl(key);
