@@ -190,6 +190,9 @@ public class MatchResultList extends HRDataBaseList implements CardMatchConstant
         HRBaseServiceHelper helper = new HRBaseServiceHelper("wtpm_matchresult");
         QFilter filter = new QFilter("id", "=", getFocusRowPkId());
         DynamicObject resultDy = helper.loadDynamicObject(new QFilter[]{filter});
+        if (resultDy == null) {
+            return;
+        }
         long creatorId = resultDy.getLong("creator.id");
         long currUserId = RequestContext.get().getCurrUserId();
         // Requiring a non-zero creatorId means a row with no loaded creator is rejected even if

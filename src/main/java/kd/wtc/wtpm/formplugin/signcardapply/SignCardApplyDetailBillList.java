@@ -134,6 +134,10 @@ public class SignCardApplyDetailBillList extends BillApplyBatchList {
             // may have changed while the dialog was open.
             if (confirmopmap.containsKey(callBackId)) {
                 getSelectBillIds();
+                if (CollectionUtils.isEmpty(batchBillIds)) {
+                    getView().showTipNotification(SupSignKDString.dataHaveChange());
+                    return;
+                }
                 this.opKey = callBackId;
                 confirmDoListOp();
             }

@@ -14,6 +14,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 import java.util.EventObject;
 import java.util.List;
@@ -262,16 +263,20 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
             // suppleworktime.
             int suppleWorkTime = -1;
             long defaultReasonId = 0L;
-            // Any exception in this block is logged and ends the block, so later steps such as the
-            // timezone default or the reason fallback are skipped and their defaults remain.
+            // Any exception in this block is logged and ends the block; a sign time in another
+            // format is logged on its own and leaves -1, so the later steps still run.
             try {
                 if (!HRStringUtils.isEmpty(abnormalDateStr)) {
                     signDate = WTCDateUtils.str2Date(abnormalDateStr, "yyyy-MM-dd");
                 }
 
                 if (!HRStringUtils.isEmpty(shouldCardTime)) {
-                    LocalTime localTime = LocalTime.parse(shouldCardTime, DateTimeFormatter.ofPattern("HH:mm"));
-                    suppleWorkTime = localTime.toSecondOfDay();
+                    try {
+                        LocalTime localTime = LocalTime.parse(shouldCardTime, DateTimeFormatter.ofPattern("HH:mm"));
+                        suppleWorkTime = localTime.toSecondOfDay();
+                    } catch (DateTimeParseException ex) {
+                        LOG.warn("从GPT带入补签时间异常，异常信息：", ex);
+                    }
                 }
 
 
@@ -281,10 +286,10 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
                     // attendance file, using the parsed date, which may be null.
                     SupSignViewHelper.setTimeZoneDefaultValue(this.getView(), 0, signDate, attFileBo);
                 }
-                // isCreatable also accepts forms such as decimals that Long.parseLong rejects;
-                // those throw and land in the catch with the reason left at 0.
+                // isCreatable also accepts forms such as decimals that are no id; those read as 0
+                // and take the default reason below.
                 if (NumberUtils.isCreatable(applyReasonIdStr)) {
-                    defaultReasonId = Long.parseLong(applyReasonIdStr);
+                    defaultReasonId = NumberUtils.toLong(applyReasonIdStr);
                 }
                 if (defaultReasonId == 0L) {
                     defaultReasonId = SupSignViewHelper.getCusDefaultReason(this.getView());

@@ -341,12 +341,11 @@ public class SupSignList extends HRCoreBaseBillList {
             // 已在目标表单处理
             if (resultTuple.getValue().isSuccess()) {
                 String msg = BillUnifyService.getOpSuccessTip(originalFormId, targetOp);
-                // The list refreshes only when a success tip exists; an empty tip leaves the list
-                // as it is.
+                // The success tip shows only when one exists; the list refreshes either way.
                 if (HRStringUtils.isNotEmpty(msg)) {
                     getView().showSuccessNotification(msg);
-                    refreshListData();
                 }
+                refreshListData();
             } else {
                 // On failure the source operation gets the assembled option before
                 // showWarningConfirm sees the result. When that call returns false, the list

@@ -43,9 +43,9 @@ public class SupSignOtherEdit extends SupSignBillEdit {
                     String caption = ResManager.loadKDString("为他人申请补签", "SupSignOtherEdit_0", "wtc-wtpm-formplugin");
                     HRBaseServiceHelper helper = new HRBaseServiceHelper("wtpm_supsignpc");
                     // The record is read again by pkId. The caption becomes the localized title,
-                    // then a dash and the file's localized name when attfile is set.
+                    // then a dash and the file's localized name when the record exists and attfile is set.
                     DynamicObject dy = helper.queryOne(pkId);
-                    DynamicObject attFile = dy.getDynamicObject("attfile");
+                    DynamicObject attFile = dy == null ? null : dy.getDynamicObject("attfile");
                     if (attFile != null) {
                         caption += "-" + attFile.getLocaleString("name");
                     }

@@ -128,7 +128,7 @@ public class SupSignOtherHRImportEdit extends HRCoreBaseBillEdit implements HRIm
             return SupSignKDString.emptyAttFile();
         }
         // 判断考勤档案
-        String attFileError = BillCommonService.getInstance().judgeAttFile(curAttFileDy, BillTypeEnum.EVECTIONBILL.getBillName());
+        String attFileError = BillCommonService.getInstance().judgeAttFile(curAttFileDy, BillTypeEnum.SUPPLEMENTBILL.getBillName());
         if (HRStringUtils.isNotEmpty(attFileError)) {
             return attFileError;
         }

@@ -38,7 +38,7 @@ public class SupSignSelfEdit extends SupSignBillEdit {
 				String caption = ResManager.loadKDString("补签申请", "SupSignSelfEdit_0", "wtc-wtpm-formplugin", new Object[0]);
 				HRBaseServiceHelper helper = new HRBaseServiceHelper("wtpm_supsignself");
 				DynamicObject dy = helper.queryOne(pkId);
-				DynamicObject attFile = dy.getDynamicObject("attfile");
+				DynamicObject attFile = dy == null ? null : dy.getDynamicObject("attfile");
 				if (attFile != null) {
 					caption = caption + "-" + attFile.getLocaleString("name");
 				}

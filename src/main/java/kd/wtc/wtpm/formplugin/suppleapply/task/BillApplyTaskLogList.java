@@ -70,7 +70,7 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 		// Reloads the log row by its primary key to read the linked task and bill number.
 		DynamicObject logDy = helper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", pkId)});
 
-		boolean checkTaskStatus = checkTaskStatus(logDy);
+		boolean checkTaskStatus = logDy != null && checkTaskStatus(logDy);
 		if (checkTaskStatus) {
 			String version = logDy.getString("billno");
 			String caption = ResManager.loadKDString("查看详情-", "BillApplyTaskLogList_2", "wtc-wtpm-formplugin", new Object[0]);
@@ -83,8 +83,8 @@ public class BillApplyTaskLogList extends HRDataBaseList {
             parameter.setCustomParam("taskCategory",taskCategory);
 			parameter.setBillStatus(BillOperationStatus.VIEW);
 		}
-		// Opening the bill is cancelled whenever checkTaskStatus returns false, and the tip it
-		// showed gives the reason.
+		// Opening the bill is cancelled when the log no longer exists, or whenever checkTaskStatus
+		// returns false, and the tip it showed gives the reason.
 		evt.setCancel(!checkTaskStatus);
 	}
 
