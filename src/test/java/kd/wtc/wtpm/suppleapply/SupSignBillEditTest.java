@@ -67,7 +67,6 @@ class SupSignBillEditTest {
         return v.getModel().getEntryEntity("entryentity").get(i);
     }
 
-    // job 1
     @Test
     void newBillFromListTakesOrgAndLayoutAndNoPlanFileGivesTip() {
         Seed s = Seed.standard(3);
@@ -94,7 +93,6 @@ class SupSignBillEditTest {
         assertEquals(List.of(noPlan.getPkValue(), "tip: " + SupSignKDString.noPlan()), List.of(self.getModel().getDataEntity().getLong("attfile"), last(self)));
     }
 
-    // job 2
     @Test
     void exceptionRecordPrefillsFirstRow() throws Exception {
         Seed s = Seed.standard(3);
@@ -121,7 +119,6 @@ class SupSignBillEditTest {
         assertNull(row(Seed.bill(SELF, null, params), 0).get("applyreason"));
     }
 
-    // job 3
     @Test
     void punchPointsReplaceRowsWithTheFileTimeZone() {
         Seed s = Seed.standard(3);
@@ -139,7 +136,6 @@ class SupSignBillEditTest {
         }
     }
 
-    // job 4
     @Test
     void aiEnquiryPrefillsFirstRowAndRemark() {
         Seed s = Seed.standard(3);
@@ -153,7 +149,6 @@ class SupSignBillEditTest {
         assertEquals(Seed.TZ_SHANGHAI, r.getLong("timezone"));
     }
 
-    // job 5
     @Test
     void reasonLookupOffersTheRuleReasonsUnderTheirLimit() {
         Seed s = Seed.standard(1);
@@ -168,7 +163,6 @@ class SupSignBillEditTest {
         assertEquals("id in []", v.openF7("applyreason", 0).getCustomQFilters().get(0).toString());
     }
 
-    // job 6
     @Test
     void signDateChangeClearsReasonChecksRowAndSetsTimeZone() {
         Seed s = Seed.standard(3);
@@ -186,7 +180,6 @@ class SupSignBillEditTest {
         assertEquals(tokyo.getLong("id"), row(v, 1).getLong("timezone"));
     }
 
-    // job 7
     @Test
     void reasonChangeSetsPolicyAndShowsItsText() {
         Seed s = Seed.standard(3);
@@ -209,7 +202,6 @@ class SupSignBillEditTest {
         assertEquals(false, v.visible.get("richtexteditorap"));
     }
 
-    // job 8
     @Test
     void personChangeLeavesOneEmptyRowAndCollapsesPanels() {
         Seed s = Seed.standard(3);
@@ -223,7 +215,6 @@ class SupSignBillEditTest {
         assertTrue(collapsed(v, "supplypolicypanel") && collapsed(v, "attchmentcontentpanel"));
     }
 
-    // job 9
     @Test
     void deletingRowsKeepsOneAndRecomputesCounts() {
         Seed s = Seed.standard(3);
@@ -239,7 +230,6 @@ class SupSignBillEditTest {
         assertEquals(POLICY, policy(v));
     }
 
-    // job 10
     @Test
     void saveRunsFirstAndCountsComeFreshAfterSaveAndFromSnapshotAfterSubmit() {
         Seed s = Seed.standard(3);
@@ -260,7 +250,6 @@ class SupSignBillEditTest {
         assertEquals(COUNT + "1/5", count(v));
     }
 
-    // job 11
     @Test
     void changeOnAuditedBillOpensItsNewDraftVersion() {
         Seed s = Seed.standard(3);
@@ -278,7 +267,6 @@ class SupSignBillEditTest {
         assertTrue(!old.getBoolean("isnewbill") && old.getBoolean("ischange"));
     }
 
-    // job 12
     @Test
     void openingExistingBillsShowsCaptionPolicyAndCounts() {
         Seed s = Seed.standard(3);
@@ -293,7 +281,6 @@ class SupSignBillEditTest {
         assertEquals("为他人申请补签-张三档案", Seed.bill(PC, v.getModel().getDataEntity().getPkValue()).getCaption());
     }
 
-    // job 13
     @Test
     void otherPersonFileLookupGetsPermissionsAndNoPersonLayout() {
         Seed.standard(3);
