@@ -102,7 +102,7 @@ public class MatchResultList extends HRDataBaseList implements CardMatchConstant
                 // every row.
                 DynamicSimpleProperty prop = new DynamicSimpleProperty();
                 prop.setName("cost");
-                ((DynamicObject) temp.get(0)).getDataEntityType().getProperties().add(prop);
+                temp.get(0).getDataEntityType().getProperties().add(prop);
                 temp.forEach(row -> {
                     // The raw millisecond value of the linked task is turned into display text by
                     // AdCommonUtils.msFormat.
@@ -285,7 +285,7 @@ public class MatchResultList extends HRDataBaseList implements CardMatchConstant
         String fieldName = args.getFieldName();
         // The event is cast to BillListHyperLinkClickEvent to reach the clicked row, whose primary
         // key is then cast to Long.
-        BillListHyperLinkClickEvent clickEvent = (BillListHyperLinkClickEvent) (Object) args.getHyperLinkClickEvent();
+        BillListHyperLinkClickEvent clickEvent = (BillListHyperLinkClickEvent) args.getHyperLinkClickEvent();
         Long rowId = (Long) clickEvent.getCurrentRow().getPrimaryKeyValue();
         // Cancelling the event stops the platform's default hyperlink handling, so only the detail
         // form opened below appears.

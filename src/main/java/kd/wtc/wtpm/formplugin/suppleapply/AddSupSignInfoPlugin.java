@@ -59,7 +59,7 @@ public class AddSupSignInfoPlugin  extends HRDynamicFormBasePlugin {
         final ChangeData changeData = args.getChangeSet()[0];
         final Object newValue = changeData.getNewValue();
         if ("startdate".equals(propName)) {
-            final DateEdit endDateEdit = (DateEdit)this.getControl("enddate");
+            final DateEdit endDateEdit = this.getControl("enddate");
             // The chosen start becomes the end picker's lower bound; picking the 10th blocks any
             // end date before the 10th, and clearing the start restores
             // WTCDateUtils.getMinEndDate().
@@ -71,7 +71,7 @@ public class AddSupSignInfoPlugin  extends HRDynamicFormBasePlugin {
             }
         }
         else if ("enddate".equals(propName)) {
-            final DateEdit startDateEdit = (DateEdit)this.getControl("startdate");
+            final DateEdit startDateEdit = this.getControl("startdate");
             if (newValue != null) {
                 // This mirrors the start-date branch: the chosen end becomes the start picker's
                 // upper bound, and clearing it restores WTCDateUtils.getMaxEndDate().

@@ -184,7 +184,7 @@ public class BillApplyBatchList extends HRCoreBaseBillList {
      */
     protected void submitDistributeTask() {
         //操作对应的单据同步类型
-        String opType = (String) SuppleApplyConstants.BATCH_SYNC_OP_MAP.get(opKey);
+        String opType = SuppleApplyConstants.BATCH_SYNC_OP_MAP.get(opKey);
         // The date range is derived from billDataEntity, so that field must be loaded before the
         // task is submitted.
         Tuple<Date, Date> applyDateRange = SignCardBatchService.getBatchApplyDateRange(billDataEntity);
@@ -199,7 +199,7 @@ public class BillApplyBatchList extends HRCoreBaseBillList {
         applyReqVo.setEndDate(applyDateRange.item2);
         applyReqVo.setEntityId(this.getView().getEntityId());
         applyReqVo.setTaskCategory(taskCategory);
-        applyReqVo.setTargetBillStatus((String) SuppleApplyConstants.BATCH_SYNC_OP_BILL_STATUS_MAP.get(opType));
+        applyReqVo.setTargetBillStatus(SuppleApplyConstants.BATCH_SYNC_OP_BILL_STATUS_MAP.get(opType));
         applyReqVo.setBillNo(billNo);
         applyReqVo.setOpType(opType);
         applyReqVo.setOrgId(orgId);

@@ -84,13 +84,13 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
     @Override
     public void registerListener(final EventObject args) {
         super.registerListener(args);
-        BasedataEdit reasonEdit = (BasedataEdit) this.getControl("applyreason");
+        BasedataEdit reasonEdit = this.getControl("applyreason");
         reasonEdit.addBeforeF7SelectListener(this);
 
-        BasedataEdit timezoneEdit = (BasedataEdit) this.getControl("timezone");
+        BasedataEdit timezoneEdit = this.getControl("timezone");
         timezoneEdit.addBeforeF7SelectListener(this);
 
-        BasedataEdit equipment = (BasedataEdit) this.getControl("equipment");
+        BasedataEdit equipment = this.getControl("equipment");
         equipment.addBeforeF7SelectListener(this);
     }
 
@@ -129,7 +129,7 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
             this.getView().setVisible(Boolean.FALSE, new String[]{"supsigncountpanel"});
         }
         // 清除申请详情容器附件为空且高级控制时的的边框
-        AttachmentPanel attachmentpanel = (AttachmentPanel) this.getView().getControl("attachmentpanel");
+        AttachmentPanel attachmentpanel = this.getView().getControl("attachmentpanel");
         // A null or empty attachment list counts as zero, and then the content panel is collapsed.
         int attachmentCount = CollectionUtils.isEmpty(attachmentpanel.getAttachmentData()) ? 0 :
                 attachmentpanel.getAttachmentData().size();
@@ -158,8 +158,8 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
         if (!"from_ex".equals(opTypeFrom)) {
             return;
         }
-        final String punchCardPoint = (String) formShowParameter.getCustomParam("punchcardpoint");
-        String shiftDateStr = (String) formShowParameter.getCustomParam("shiftdate");
+        final String punchCardPoint = formShowParameter.getCustomParam("punchcardpoint");
+        String shiftDateStr = formShowParameter.getCustomParam("shiftdate");
 
         Date shiftDate = null;
         try {
@@ -374,7 +374,7 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
             // Cancels only when every remaining row is selected: deleting 2 of 2 rows is refused,
             // while deleting 1 of 3 goes ahead.
             int length = args.getRowIndexs().length;
-            EntryGrid entryGrid = (EntryGrid) this.getControl("entryentity");
+            EntryGrid entryGrid = this.getControl("entryentity");
             DynamicObject[] dataEntities = entryGrid.getEntryData().getDataEntitys();
             // 保证分录最后一行不可删除，最少有一条
             if (length == dataEntities.length) {

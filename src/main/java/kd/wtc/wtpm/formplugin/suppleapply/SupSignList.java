@@ -246,14 +246,14 @@ public class SupSignList extends HRCoreBaseBillList {
         super.beforePackageData(args);
         DynamicObjectCollection pageData = args.getPageData();
 
-        BillList control = (BillList) getControl("billlistap");
+        BillList control = getControl("billlistap");
         // Cell styles address rows by absolute index across pages, so the page offset is added.
         // For example, on page 3 with 20 rows per page, startIndex is (3-1)*20=40, and the page's
         // first row is styled as row 40.
         int startIndex = (control.getEntryState().getCurrentPageIndex() - 1) * control.getEntryState().getPageRows();
         List<CellStyle> csList = new ArrayList<>(pageData.size());
         for (int index = 0; index < pageData.size(); index++) {
-            DynamicObject dynamicObject = (DynamicObject) pageData.get(index);
+            DynamicObject dynamicObject = pageData.get(index);
             String billStatus = dynamicObject.getString("billstatus");
             CellStyle cs = new CellStyle();
             cs.setFieldKey("billstatus");
@@ -312,7 +312,7 @@ public class SupSignList extends HRCoreBaseBillList {
         // view with isReInvokeOP set, so beforeDoOperation lets it run.
         IListView listView = (IListView) getView();
         ListSelectedRowCollection selectedRows = listView.getSelectedRows();
-        Set<Long> billIdSet = (Set<Long>) selectedRows.stream().map(item -> (Long) item.getPrimaryKeyValue()).collect(Collectors.toSet());
+        Set<Long> billIdSet = selectedRows.stream().map(item -> (Long) item.getPrimaryKeyValue()).collect(Collectors.toSet());
         HRBaseServiceHelper serviceHelper = SignCardHelperFactory.getHelper(originalFormId);
         QFilter qFilter = new QFilter("id", "in", billIdSet);
         DynamicObject[] dataEntities = serviceHelper.loadDynamicObjectArray(qFilter.toArray());
@@ -385,7 +385,7 @@ public class SupSignList extends HRCoreBaseBillList {
     }
 
     private void updateList() {
-        BillList billlistap = (BillList) getView().getControl("billlistap");
+        BillList billlistap = getView().getControl("billlistap");
         if (billlistap != null) {
             // The selection is cleared before the refresh, so rows picked earlier are not kept
             // selected across the reload.

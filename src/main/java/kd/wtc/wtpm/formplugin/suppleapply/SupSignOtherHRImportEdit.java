@@ -105,8 +105,8 @@ public class SupSignOtherHRImportEdit extends HRCoreBaseBillEdit implements HRIm
     @Override
     public void beforeCallOperation(BeforeCallOperationEventArgs args) {
         HRImportPlugin.super.beforeCallOperation(args);
-        for (Object dynamicObject : args.getDynamicObjects()) {
-            beforeCallOperation((DynamicObject) dynamicObject);
+        for (DynamicObject dynamicObject : args.getDynamicObjects()) {
+            beforeCallOperation(dynamicObject);
         }
     }
 

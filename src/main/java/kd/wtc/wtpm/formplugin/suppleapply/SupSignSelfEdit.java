@@ -70,7 +70,7 @@ public class SupSignSelfEdit extends SupSignBillEdit {
 		FormShowParameter formShowParameter = getView().getFormShowParameter();
 		Object customParam = formShowParameter.getCustomParam("isAbnormal");
 		if (Objects.equals(customParam, Boolean.TRUE)) {
-			String exDetailStr = (String) formShowParameter.getCustomParam("abnormalDetail");
+			String exDetailStr = formShowParameter.getCustomParam("abnormalDetail");
 			if (HRStringUtils.isEmpty(exDetailStr)) {
 				return;
 			}
@@ -103,7 +103,7 @@ public class SupSignSelfEdit extends SupSignBillEdit {
 				accessTag = abnormalDetail.getCardType();
 			}
 			// 时区
-			Long attFileBo = (Long) formShowParameter.getCustomParam("attfile");
+			Long attFileBo = formShowParameter.getCustomParam("attfile");
 			if (attFileBo != null) {
 				SupSignViewHelper.setTimeZoneDefaultValue(getView(), 0, signDate, attFileBo);
 			}

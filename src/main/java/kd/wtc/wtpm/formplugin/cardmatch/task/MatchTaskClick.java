@@ -20,7 +20,7 @@ public class MatchTaskClick extends AbstractFormPlugin {
     public void click(EventObject evt) {
         super.click(evt);
         IFormView view = getView();
-        Long taskId = (Long) view.getFormShowParameter().getCustomParam("taskId");
+        Long taskId = view.getFormShowParameter().getCustomParam("taskId");
         if (taskId != null) {
             MatchTaskHelper.showTaskResultForm(view, view, taskId, false);
         }

@@ -145,7 +145,7 @@ public class SupSignViewHelper {
         ChangeData changeData = propertyChangedArgs.getChangeSet()[0];
         int index = changeData.getRowIndex();
         //获取人员档案
-        DynamicObject attFileDy = (DynamicObject) model.getDataEntity().getDynamicObject("attfile");
+        DynamicObject attFileDy = model.getDataEntity().getDynamicObject("attfile");
         if (attFileDy != null) {
             //原因清空时清除补签策略
             if (changeData.getNewValue() == null) {
@@ -508,7 +508,7 @@ public class SupSignViewHelper {
         if (!CollectionUtils.isEmpty(countLimitMap)) {
             //移动端按行设置提示
             if (isMobile) {
-                CardEntry entryGrid = (CardEntry) view.getControl("entryentity");
+                CardEntry entryGrid = view.getControl("entryentity");
                 for (int enIndex = 0; enIndex < supSignInfoColl.size(); enIndex++) {
                     DynamicObject entryDy = supSignInfoColl.get(enIndex);
                     long entryId = entryDy.getLong("id");
@@ -538,7 +538,7 @@ public class SupSignViewHelper {
      */
     private static void setVisibleOnEmptyDesc(boolean isMobile, IFormView view, String tipsControlKey, DynamicObjectCollection supSignInfoColl) {
         if (isMobile) {
-            CardEntry entryGrid = (CardEntry) view.getControl("entryentity");
+            CardEntry entryGrid = view.getControl("entryentity");
             for (int enIndex = 0; enIndex < supSignInfoColl.size(); enIndex++) {
                 entryGrid.setChildVisible(Boolean.FALSE, enIndex, new String[]{tipsControlKey});
             }

@@ -21,8 +21,8 @@ public class BillApplyTaskClick extends AbstractFormPlugin {
     public void click(EventObject evt) {
         super.click(evt);
         IFormView view = getView();
-        Long taskId = (Long) view.getFormShowParameter().getCustomParam("taskId");
-        String taskCategory = (String) view.getFormShowParameter().getCustomParam("taskCategory");
+        Long taskId = view.getFormShowParameter().getCustomParam("taskId");
+        String taskCategory = view.getFormShowParameter().getCustomParam("taskCategory");
         if (taskId != null) {
             SupSignTaskHelper.showTaskResultForm(view, view, taskId, taskCategory);
         }

@@ -198,7 +198,7 @@ public class BillApplyTaskDetailList extends HRCoreBaseList {
         String fieldName = args.getFieldName();
         // 点击的是查看详情
         if (HRStringUtils.equalsIgnoreCase(fieldName,"desc")) {
-            String taskCategory = (String) getView().getFormShowParameter().getCustomParam("taskCategory");
+            String taskCategory = getView().getFormShowParameter().getCustomParam("taskCategory");
             // 权限检查
             boolean hasRight = checkHasViewDetailRight(taskCategory);
              if (hasRight) {
@@ -248,7 +248,7 @@ public class BillApplyTaskDetailList extends HRCoreBaseList {
         // Example: detail ids {1, 2} whose rows hold files {A, B}, task {T} and subtasks {S1, S2}
         // give attfileid in (A, B) and taskid in (T) and subtaskid in (S1, S2). Ids with no detail
         // row add nothing, and if none match, all three lists are empty.
-        String taskCategory = (String) this.getView().getFormShowParameter().getCustomParam("taskCategory");
+        String taskCategory = this.getView().getFormShowParameter().getCustomParam("taskCategory");
         HRBaseServiceHelper helper = new HRBaseServiceHelper(BillApplyTaskFactoryService.getTaskDetailEntityId(taskCategory));
         String queryFiled = "attfileboid,taskid,subtaskid";
         DynamicObject[] datas = helper.queryOriginalArray(queryFiled, new QFilter[]{

@@ -65,7 +65,7 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 		super.beforeShowBill(evt);
 		BillShowParameter parameter = (BillShowParameter) evt.getParameter();
 		Object pkId = parameter.getPkId();
-		String taskCategory = (String) getView().getFormShowParameter().getCustomParam("taskCategory");
+		String taskCategory = getView().getFormShowParameter().getCustomParam("taskCategory");
 		HRBaseServiceHelper helper = new HRBaseServiceHelper(BillApplyTaskFactoryService.getTaskLogEntityId(taskCategory));
 		// Reloads the log row by its primary key to read the linked task and bill number.
 		DynamicObject logDy = helper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", pkId)});
@@ -112,7 +112,7 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 		if ("taskdetailview".equals(operateKey)) {
 			// The focused row's primary key must be present for this cast to long.
 			long pkId = (long) getFocusRowPkId();
-			taskCategory = (String) getView().getFormShowParameter().getCustomParam("taskCategory");
+			taskCategory = getView().getFormShowParameter().getCustomParam("taskCategory");
 			HRBaseServiceHelper helper = new HRBaseServiceHelper(BillApplyTaskFactoryService.getTaskLogEntityId(taskCategory));
 			DynamicObject logDy = helper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", pkId)});
 			// A log that no longer exists ends the operation silently, and so does a log without a
@@ -151,10 +151,10 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 			long taskId = taskDy.getLong("id");
 			String status = taskDy.getString("taskstatus");
 			if (!HRObjectUtils.isEmpty(taskId) && taskId != 0L) {
-				if (((String) WTCTaskStatus.RUNNING.getCode()).equals(status)) {
+				if (WTCTaskStatus.RUNNING.getCode().equals(status)) {
 					getView().showTipNotification(ResManager.loadKDString("任务进行中，请稍后。", "BillApplyTaskLogList_0", "wtc-wtpm-formplugin", new Object[0]), 3000);
 					checkTaskStatus = false;
-				} else if (((String)WTCTaskStatus.TERMINATING.getCode()).equals(status)) {
+				} else if (WTCTaskStatus.TERMINATING.getCode().equals(status)) {
 					getView().showTipNotification(
 							ResManager.loadKDString("任务正在终止，请稍后。", "BillApplyTaskLogList_3", "wtc-wtpm-formplugin", new Object[0]),
 							3000);
@@ -186,7 +186,7 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 				ResManager.loadKDString("目前支持单选操作。", "BillApplyTaskLogList_5", "wtc-wtpm-formplugin", new Object[0]));
 			return;
 		}
-		String taskCategory =  (String) getView().getFormShowParameter().getCustomParam("taskCategory");
+		String taskCategory = getView().getFormShowParameter().getCustomParam("taskCategory");
 		HRBaseServiceHelper helper = new HRBaseServiceHelper(BillApplyTaskFactoryService.getTaskLogEntityId(taskCategory));
 		DynamicObject logDy = helper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", selectedRows.get(0).getPrimaryKeyValue())});
 		if(null == logDy){

@@ -44,7 +44,7 @@ public class BillApplyTaskResultPlugin extends HRDynamicFormBasePlugin {
             return;
         }
         long taskId = (long) taskIdObj;
-        String taskCategory = (String) getView().getFormShowParameter().getCustomParam("taskCategory");
+        String taskCategory = getView().getFormShowParameter().getCustomParam("taskCategory");
         // 根据任务类型获取任务明细
         String taskDetailEntityId = BillApplyTaskFactoryService.getTaskDetailEntityId( taskCategory);
         BillTaskResultVo billTaskResultVo =
@@ -92,7 +92,7 @@ public class BillApplyTaskResultPlugin extends HRDynamicFormBasePlugin {
     public void beforeClosed(BeforeClosedEvent evt) {
         super.beforeClosed(evt);
         // 数据已分发页面
-        String parentViewPageId = (String) getView().getFormShowParameter().getCustomParam("parentViewPageId");
+        String parentViewPageId = getView().getFormShowParameter().getCustomParam("parentViewPageId");
         if (HRStringUtils.isEmpty(parentViewPageId)) {
             return;
         }
@@ -112,7 +112,7 @@ public class BillApplyTaskResultPlugin extends HRDynamicFormBasePlugin {
         // Unlike beforeBindData, this assumes the "taskid" parameter is present, and the cast
         // fails without it.
         long taskId = (long) getView().getFormShowParameter().getCustomParam("taskid");
-        String taskCategory = (String) getView().getFormShowParameter().getCustomParam("taskCategory");
+        String taskCategory = getView().getFormShowParameter().getCustomParam("taskCategory");
         String entityId = BillApplyTaskFactoryService.getTaskLogEntityId( taskCategory);
         DynamicObject taskLog = SupSignTaskHelper.getTaskLogByTaskId(taskId, entityId);
         if (taskLog == null) {
