@@ -45,7 +45,7 @@ public class AddSupSignInfoPlugin  extends HRDynamicFormBasePlugin {
         // The maximum-date cap applies when future signing is disallowed, and also always for
         // entity "wtpm_addsigncardinfo", whatever that setting says.
         if(!allowSignFuture||"wtpm_addsigncardinfo".equals(entityId)){
-            SupSignService.setDateEditMaxDate(getView(), new String[]{"startdate", "enddate"});
+            SupSignService.setDateEditMaxDate(getView(), "startdate", "enddate");
         }
         SignCardCommonService.setAccessTagMustInput(getView());
     }

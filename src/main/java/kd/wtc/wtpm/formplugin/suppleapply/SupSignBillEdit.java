@@ -126,7 +126,7 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
             SupSignViewHelper.showMultipleCountLimit(this.getView(), false);
             this.getPageCache().put("billid", String.valueOf(getModel().getDataEntity().getLong("id")));
         } else {
-            this.getView().setVisible(Boolean.FALSE, new String[]{"supsigncountpanel"});
+            this.getView().setVisible(Boolean.FALSE, "supsigncountpanel");
         }
         // 清除申请详情容器附件为空且高级控制时的的边框
         AttachmentPanel attachmentpanel = this.getView().getControl("attachmentpanel");
@@ -143,7 +143,7 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
         // be picked; otherwise it stays open.
         boolean allowSignFuture = SupSignService.isAllowSignFuture();
         if (!allowSignFuture) {
-            SupSignService.setDateEditMaxDate(this.getView(), new String[]{"signdate"});
+            SupSignService.setDateEditMaxDate(this.getView(), "signdate");
         }
         LOG.info("SupSignBillEdit.afterBindData.end");
     }
@@ -170,7 +170,7 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
             LOG.info("SupSignBillEdit handleExOp parseDate exception:{}", ex.getMessage());
         }
         long tzId = getTimeZone(shiftDate);
-        TableValueSetter tableValueSetter = new TableValueSetter(new String[]{"signdate", "suppleworktime", "timezone"});
+        TableValueSetter tableValueSetter = new TableValueSetter("signdate", "suppleworktime", "timezone");
         if (HRStringUtils.isNotEmpty(punchCardPoint)) {
             String[] punchCardPointSplit = punchCardPoint.split(",");
             // One unparsable point ends the loop; rows already added stay in the setter and are
@@ -211,12 +211,12 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
 
                 LocalDate localDate = localDateTime.toLocalDate();
                 LocalTime localTime = localDateTime.toLocalTime();
-                tableValueSetter.addRow(new Object[]{WTCDateUtils.toDate(localDate), localTime.toSecondOfDay(), tzId});
+                tableValueSetter.addRow(WTCDateUtils.toDate(localDate), localTime.toSecondOfDay(), tzId);
             } else {
                 // Time-only points leave signdate null. For example, "08:30" gives 8*3600+30*60 =
                 // 30600 seconds.
                 int suppleWorkTime = LocalTime.parse(cardPoint).toSecondOfDay();
-                tableValueSetter.addRow(new Object[]{null, suppleWorkTime, tzId});
+                tableValueSetter.addRow(null, suppleWorkTime, tzId);
             }
         }
     }
@@ -304,7 +304,7 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
             model.beginInit();
             // accesstag is written only when it is exactly "off" or "on"; any other value leaves
             // the row's current value.
-            if (StringUtils.equalsAny(accessTag, new CharSequence[]{"off", "on"})) {
+            if (StringUtils.equalsAny(accessTag, "off", "on")) {
                 model.setValue("accesstag", accessTag, index);
             }
             model.setValue("suppleworktime", suppleWorkTime, index);
@@ -471,11 +471,11 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
         }
         LOG.info("SupSignViewHelper.attFilePropertyChanged.attFileBoId={}", attFileBoId);
 
-        Map<Long, List<DynamicObject>> planIdListMap = SupSignHisHelper.getAttFilePlanHis(Lists.newArrayList(new Long[]{attFileBoId}));
+        Map<Long, List<DynamicObject>> planIdListMap = SupSignHisHelper.getAttFilePlanHis(Lists.newArrayList(attFileBoId));
         LOG.info("SupSignViewHelper.attFilePropertyChanged.planIdListMap.size={}",
                 planIdListMap.size());
 
-        view.setVisible(Boolean.FALSE, new String[]{"supsigncountpanel"});
+        view.setVisible(Boolean.FALSE, "supsigncountpanel");
         // With no plan history the form gets the no-person style and a tip. The false result tells
         // callers the file has no plan; propertyChanged ignores it.
         if (CollectionUtils.isEmpty(planIdListMap)) {

@@ -75,7 +75,7 @@ public class SupSignOtherEdit extends SupSignBillEdit {
         // enables it again when a person is present.
         if (personDy == null) {
             setNoPersonStyle(false);
-            getView().setEnable(Boolean.FALSE, 0, new String[]{"applyreason"});
+            getView().setEnable(Boolean.FALSE, 0, "applyreason");
         } else {
             setNoPersonStyle(true);
         }

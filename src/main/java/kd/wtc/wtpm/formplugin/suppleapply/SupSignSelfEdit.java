@@ -35,7 +35,7 @@ public class SupSignSelfEdit extends SupSignBillEdit {
 		if (formShowParameter instanceof BillShowParameter) {
 			Object pkId = ((BillShowParameter) formShowParameter).getPkId();
 			if (pkId != null) {
-				String caption = ResManager.loadKDString("补签申请", "SupSignSelfEdit_0", "wtc-wtpm-formplugin", new Object[0]);
+				String caption = ResManager.loadKDString("补签申请", "SupSignSelfEdit_0", "wtc-wtpm-formplugin");
 				HRBaseServiceHelper helper = new HRBaseServiceHelper("wtpm_supsignself");
 				DynamicObject dy = helper.queryOne(pkId);
 				DynamicObject attFile = dy == null ? null : dy.getDynamicObject("attfile");

@@ -140,7 +140,7 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
             if (afterDoOperationEventArgs.getOperationResult().isSuccess()) {
                 String applyTypeRadio = this.getModel().getDataEntity().getString("applytyperadio");
                 String applyName = ResManager.loadKDString("补签申请", "MobileSupSignTempFormPlugin_0",
-                        "wtc-wtpm-formplugin", new Object[]{});
+                        "wtc-wtpm-formplugin");
                 if ("0".equals(applyTypeRadio)) {
                     BillContainerService.getInstance().openSuccessPage(this.getView(),
                             applyName, "wtpm_supsignself_tempm",
@@ -239,7 +239,7 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
             DynamicObject dynamicObject = SupSignHelper.querySupSignBillById((Long) getModel
                     ().getDataEntity().getPkValue());
             if (dynamicObject == null) {
-                this.getView().showMessage(ResManager.loadKDString("当前单据状态已不存在，不能修改。", "MobileSupSignTempFormPlugin_1", "wtc-wtpm-formplugin", new Object[0]));
+                this.getView().showMessage(ResManager.loadKDString("当前单据状态已不存在，不能修改。", "MobileSupSignTempFormPlugin_1", "wtc-wtpm-formplugin"));
                 return;
             }
             String billStatus = dynamicObject.getString("billstatus");
@@ -247,7 +247,7 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
             // opening shows the reopen message.
             if (!StringUtils.equals(billStatus, "A") &&
                     !StringUtils.equals(billStatus, "G")) {
-                this.getView().showMessage(ResManager.loadKDString("当前单据状态已变化，不允许修改，请重新打开。", "MobileSupSignTempFormPlugin_2", "wtc-wtpm-formplugin", new Object[0]));
+                this.getView().showMessage(ResManager.loadKDString("当前单据状态已变化，不允许修改，请重新打开。", "MobileSupSignTempFormPlugin_2", "wtc-wtpm-formplugin"));
                 return;
             }
             String targetFormId = "";

@@ -514,7 +514,7 @@ public class SupSignViewHelper {
                     long entryId = entryDy.getLong("id");
                     String countLimit = countLimitMap.get(entryId);
                     model.setValue("signtimestip", countLimit, enIndex);
-                    entryGrid.setChildVisible(HRStringUtils.isNotEmpty(countLimit), enIndex, new String[]{tipsControlKey});
+                    entryGrid.setChildVisible(HRStringUtils.isNotEmpty(countLimit), enIndex, tipsControlKey);
                 }
             } else {
                 // On desktop all rows share one label: descriptions are joined in row order with
@@ -540,7 +540,7 @@ public class SupSignViewHelper {
         if (isMobile) {
             CardEntry entryGrid = view.getControl("entryentity");
             for (int enIndex = 0; enIndex < supSignInfoColl.size(); enIndex++) {
-                entryGrid.setChildVisible(Boolean.FALSE, enIndex, new String[]{tipsControlKey});
+                entryGrid.setChildVisible(Boolean.FALSE, enIndex, tipsControlKey);
             }
         } else {
             view.setVisible(Boolean.FALSE, tipsControlKey);

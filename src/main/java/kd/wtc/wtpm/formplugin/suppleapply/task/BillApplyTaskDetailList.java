@@ -128,7 +128,7 @@ public class BillApplyTaskDetailList extends HRCoreBaseList {
                         // "desc" hyperlink column shows. Rows without exception records keep their
                         // stored value.
                         row.set("desc", ResManager.loadKDString("查看详情", "BillApplyTaskDetailList_0",
-                                "wtc-wtpm-formplugin", new Object[0]));
+                                "wtc-wtpm-formplugin"));
                     }
                 });
                 return rows;
@@ -176,7 +176,7 @@ public class BillApplyTaskDetailList extends HRCoreBaseList {
         List<IListColumn> columnList = args.getListColumns();
         ListColumn col = new ListColumn();
         col.setCaption(new LocaleString(ResManager.loadKDString("异常原因", "BillApplyTaskDetailList_1",
-                "wtc-wtpm-formplugin", new Object[0])));
+                "wtc-wtpm-formplugin")));
         col.setKey("desc");
         col.setListFieldKey("desc");
         col.setFieldName("desc");

@@ -73,7 +73,7 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 		boolean checkTaskStatus = logDy != null && checkTaskStatus(logDy);
 		if (checkTaskStatus) {
 			String version = logDy.getString("billno");
-			String caption = ResManager.loadKDString("查看详情-", "BillApplyTaskLogList_2", "wtc-wtpm-formplugin", new Object[0]);
+			String caption = ResManager.loadKDString("查看详情-", "BillApplyTaskLogList_2", "wtc-wtpm-formplugin");
 			caption = caption + version;
 			parameter.setCaption(caption);
 			String fieldName = getPageCache().get("selectFieldName");
@@ -152,23 +152,23 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 			String status = taskDy.getString("taskstatus");
 			if (!HRObjectUtils.isEmpty(taskId) && taskId != 0L) {
 				if (WTCTaskStatus.RUNNING.getCode().equals(status)) {
-					getView().showTipNotification(ResManager.loadKDString("任务进行中，请稍后。", "BillApplyTaskLogList_0", "wtc-wtpm-formplugin", new Object[0]), 3000);
+					getView().showTipNotification(ResManager.loadKDString("任务进行中，请稍后。", "BillApplyTaskLogList_0", "wtc-wtpm-formplugin"), 3000);
 					checkTaskStatus = false;
 				} else if (WTCTaskStatus.TERMINATING.getCode().equals(status)) {
 					getView().showTipNotification(
-							ResManager.loadKDString("任务正在终止，请稍后。", "BillApplyTaskLogList_3", "wtc-wtpm-formplugin", new Object[0]),
+							ResManager.loadKDString("任务正在终止，请稍后。", "BillApplyTaskLogList_3", "wtc-wtpm-formplugin"),
 							3000);
 					checkTaskStatus = false;
 				} else {
 					checkTaskStatus = true;
 				}
 			} else {
-				getView().showTipNotification(ResManager.loadKDString("任务进行中，请稍后。", "BillApplyTaskLogList_0", "wtc-wtpm-formplugin", new Object[0]), 3000);
+				getView().showTipNotification(ResManager.loadKDString("任务进行中，请稍后。", "BillApplyTaskLogList_0", "wtc-wtpm-formplugin"), 3000);
 				checkTaskStatus = false;
 			}
 		} else {
 			getView().showTipNotification(ResManager.loadKDString("任务未创建。","BillApplyTaskLogList_4",
-					"wtc-wtpm-formplugin", new Object[0]), 3000);
+					"wtc-wtpm-formplugin"), 3000);
 			checkTaskStatus = false;
 		}
 		return checkTaskStatus;
@@ -183,7 +183,7 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 		// Zero or several selected rows are refused with a tip, so exactly one row is required.
 		if (CollectionUtils.isEmpty(selectedRows) || selectedRows.size() > 1) {
 			this.getView().showTipNotification(
-				ResManager.loadKDString("目前支持单选操作。", "BillApplyTaskLogList_5", "wtc-wtpm-formplugin", new Object[0]));
+				ResManager.loadKDString("目前支持单选操作。", "BillApplyTaskLogList_5", "wtc-wtpm-formplugin"));
 			return;
 		}
 		String taskCategory = getView().getFormShowParameter().getCustomParam("taskCategory");
@@ -195,7 +195,7 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 		DynamicObject task =  logDy.getDynamicObject("task");
 		if(null == task){
 			this.getView().showTipNotification(ResManager.loadKDString("任务未创建。",
-					"BillApplyTaskLogList_4", "wtc-wtpm-formplugin", new Object[0]), 3000);
+					"BillApplyTaskLogList_4", "wtc-wtpm-formplugin"), 3000);
 			return;
 		}
 		// Only a running task can be stopped. Any other status shows an error that names the

@@ -120,7 +120,7 @@ public class BillApplyTaskResultPlugin extends HRDynamicFormBasePlugin {
         }
         String billNo = taskLog.getString("billno");
         String caption = ResManager.loadKDString("查看详情-", "BillApplyTaskResultPlugin_0",
-                "wtc-wtpm-formplugin", new Object[0]);
+                "wtc-wtpm-formplugin");
         caption = caption + billNo;
         BaseShowParameter parameter = new BaseShowParameter();
         parameter.setCaption(caption);
