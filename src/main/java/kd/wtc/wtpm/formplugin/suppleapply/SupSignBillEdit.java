@@ -247,8 +247,7 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
      */
     protected void handleGptEnquiry() {
         final FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        final Object sourceObj = formShowParameter.getCustomParam("sourceKey");
-        String sourceKey = (String) sourceObj;
+        String sourceKey = formShowParameter.getCustomParam("sourceKey");
         // 枚举值为HRAIC时表示打开AI查询
         if (Objects.equals(sourceKey, "HRAIC")) {
             Map<String, Object> customParams = formShowParameter.getCustomParams();

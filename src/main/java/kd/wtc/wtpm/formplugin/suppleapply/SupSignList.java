@@ -35,7 +35,6 @@ import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.operate.Donothing;
-import kd.bos.entity.operate.IOperate;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.report.CellStyle;
 import kd.bos.form.ConfirmCallBackListener;
@@ -230,8 +229,7 @@ public class SupSignList extends HRCoreBaseBillList {
         // handleOp has a source to cancel and to reuse on failure.
         if (BillOperationConstants.SUPSIGN_OP_LIST.contains(callBackId) && messageBoxClosedEvent.getResult().getValue() == MessageBoxResult.Yes.getValue()) {
             String targetOp = getTargetOp(callBackId);
-            IOperate operate = FormMetadataCache.getFormOperation(originalFormId, callBackId);
-            FormOperate formOperate = (FormOperate) operate;
+            FormOperate formOperate = (FormOperate) FormMetadataCache.getFormOperation(originalFormId, callBackId);
             formOperate.setView(getView());
             formOperate.setEntityId(originalFormId);
             OperateOption operateOption = createOptionFromCache();
@@ -280,8 +278,7 @@ public class SupSignList extends HRCoreBaseBillList {
         if (operationResult != null) {
             success = operationResult.isSuccess();
         }
-        String changeKey = "change";
-        if (success && changeKey.equals(operateKey)) {
+        if (success && "change".equals(operateKey)) {
             showChangeView(afterDoOperationEventArgs);
         }
     }
@@ -434,7 +431,7 @@ public class SupSignList extends HRCoreBaseBillList {
             Arrays.stream(dataArr).forEach(dy -> {
                 // LinkedHashMap keeps the export order. A repeated id keeps one entry, holding the
                 // last originalid.
-                Long l = leafBillIdMap.put(dy.getLong("id"), dy.getLong("originalid"));
+                leafBillIdMap.put(dy.getLong("id"), dy.getLong("originalid"));
             });
             DynamicObject[] resultDys = HRBaseServiceHelper.create(originalFormId)
                     .query(exportSelectFields, new QFilter("originalid", "in", leafBillIdMap.values()).toArray(), "id desc");

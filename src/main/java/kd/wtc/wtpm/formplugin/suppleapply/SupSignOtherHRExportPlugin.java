@@ -33,7 +33,7 @@ public class SupSignOtherHRExportPlugin implements HRExportPlugin {
             // 控制每个变更链展示不同的 changenum 值
             Map<Long, Long> leafBillIdMap = new LinkedHashMap<>(dataArr.length);
             Arrays.stream(dataArr).forEach(dy -> {
-                Long l = leafBillIdMap.put(dy.getLong("id"), dy.getLong("originalid"));
+                leafBillIdMap.put(dy.getLong("id"), dy.getLong("originalid"));
             });
             // 其中包含了叶子单据
             DynamicObject[] resultDys = HRBaseServiceHelper.create("wtpm_supsignpc")

@@ -127,6 +127,5 @@ public class SupSignSelfEdit extends SupSignBillEdit {
 	@Override
 	protected void setNoPersonStyle(boolean havePerson) {
         super.setNoPersonStyle(havePerson);
-        getView();
 	}
 }

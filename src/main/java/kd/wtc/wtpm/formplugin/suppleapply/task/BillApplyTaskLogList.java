@@ -108,11 +108,10 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 	public void afterDoOperation(AfterDoOperationEventArgs afterDoOperationEventArgs) {
 		super.afterDoOperation(afterDoOperationEventArgs);
 		String operateKey = afterDoOperationEventArgs.getOperateKey();
-		String taskCategory;
 		if ("taskdetailview".equals(operateKey)) {
 			// The focused row's primary key must be present for this cast to long.
 			long pkId = (long) getFocusRowPkId();
-			taskCategory = getView().getFormShowParameter().getCustomParam("taskCategory");
+			String taskCategory = getView().getFormShowParameter().getCustomParam("taskCategory");
 			HRBaseServiceHelper helper = new HRBaseServiceHelper(BillApplyTaskFactoryService.getTaskLogEntityId(taskCategory));
 			DynamicObject logDy = helper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", pkId)});
 			// A log that no longer exists ends the operation silently, and so does a log without a
