@@ -91,19 +91,19 @@ public class MatchResultList extends HRDataBaseList implements CardMatchConstant
         args.setListDataProvider(new ListDataProvider() {
             @Override
             public DynamicObjectCollection getData(int start, int limit) {
-                DynamicObjectCollection temp = super.getData(start, limit);
+                DynamicObjectCollection rows = super.getData(start, limit);
                 // An empty page has no row whose entity type can be extended, so it is returned
                 // unchanged.
-                if (temp.isEmpty()) {
-                    return temp;
+                if (rows.isEmpty()) {
+                    return rows;
                 }
                 // cost is not a stored field. It is added as a dynamic property to the entity type
                 // of the first row, which the rows of the page share, so set("cost") then works on
                 // every row.
                 DynamicSimpleProperty prop = new DynamicSimpleProperty();
                 prop.setName("cost");
-                temp.get(0).getDataEntityType().getProperties().add(prop);
-                temp.forEach(row -> {
+                rows.get(0).getDataEntityType().getProperties().add(prop);
+                rows.forEach(row -> {
                     // The raw millisecond value of the linked task is turned into display text by
                     // AdCommonUtils.msFormat.
                     long cost = row.getLong("task.timecost");
@@ -111,7 +111,7 @@ public class MatchResultList extends HRDataBaseList implements CardMatchConstant
                     row.set("cost", timeStr);
                 });
 
-                return temp;
+                return rows;
             }
         });
     }

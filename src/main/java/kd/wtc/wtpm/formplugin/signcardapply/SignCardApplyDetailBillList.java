@@ -188,7 +188,7 @@ public class SignCardApplyDetailBillList extends BillApplyBatchList {
                     "wtpm_signcardapply",
                     dynamicObjects, operateOption);
         }
-        LOG.info("SupSignInfoDetailBillList.confirmDoListOp.operationResult:{}", operationResult);
+        LOG.info("SignCardApplyDetailBillList.confirmDoListOp.operationResult:{}", operationResult);
         validateOperationResult();
     }
 

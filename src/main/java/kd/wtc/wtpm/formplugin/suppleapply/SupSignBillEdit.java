@@ -107,8 +107,8 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
         // Org is filled only when it is still empty and the parent is a ListView, using the org
         // that list has selected by default; bills opened from anywhere else keep an empty org.
         if (org == null && parentView instanceof ListView) {
-            long defaultSelectOrgIds = WTCOrgUtils.getDefaultSelectOrgIds((ListView) parentView, "org");
-            this.getModel().setValue("org", defaultSelectOrgIds);
+            long defaultOrgId = WTCOrgUtils.getDefaultSelectOrgIds((ListView) parentView, "org");
+            this.getModel().setValue("org", defaultOrgId);
         }
     }
 
@@ -468,10 +468,10 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
         if (attFileBoId == 0L) {
             return true;
         }
-        LOG.info("SupSignViewHelper.attFilePropertyChanged.attFileBoId={}", attFileBoId);
+        LOG.info("SupSignBillEdit.attFilePropertyChanged.attFileBoId={}", attFileBoId);
 
         Map<Long, List<DynamicObject>> planIdListMap = SupSignHisHelper.getAttFilePlanHis(Lists.newArrayList(attFileBoId));
-        LOG.info("SupSignViewHelper.attFilePropertyChanged.planIdListMap.size={}",
+        LOG.info("SupSignBillEdit.attFilePropertyChanged.planIdListMap.size={}",
                 planIdListMap.size());
 
         view.setVisible(Boolean.FALSE, "supsigncountpanel");

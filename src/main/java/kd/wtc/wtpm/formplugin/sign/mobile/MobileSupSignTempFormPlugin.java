@@ -72,7 +72,7 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
         // 审批重填状态下的按钮展示，提交、暂存
         this.getView().setVisible(viewStatus, "mtoolbarap");
         // Both conditions must hold: for example, status B on a model that
-        // isMobileCommonServiceHelper reports as editable still keeps the undo button hidden.
+        // MobileCommonServiceHelper reports as editable still keeps the undo button hidden.
         boolean isShowUnsubmitBtn =
                 !MobileCommonServiceHelper.getInstance().isEditable(getModel())
                 && ("D".equals(billStatus) || "B".equals(billStatus));
@@ -236,8 +236,7 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
             MobileBillShowParameter formShowParameter = (MobileBillShowParameter) this.getView().getFormShowParameter();
             // The bill is re-read by primary key instead of using the model, so that a deletion or
             // status change made after the page opened is caught.
-            DynamicObject dynamicObject = SupSignHelper.querySupSignBillById((Long) getModel
-                    ().getDataEntity().getPkValue());
+            DynamicObject dynamicObject = SupSignHelper.querySupSignBillById((Long) getModel().getDataEntity().getPkValue());
             if (dynamicObject == null) {
                 this.getView().showMessage(ResManager.loadKDString("当前单据状态已不存在，不能修改。", "MobileSupSignTempFormPlugin_1", "wtc-wtpm-formplugin"));
                 return;

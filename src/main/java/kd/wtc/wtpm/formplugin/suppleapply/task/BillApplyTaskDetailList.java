@@ -250,8 +250,8 @@ public class BillApplyTaskDetailList extends HRCoreBaseList {
         // row add nothing, and if none match, all three lists are empty.
         String taskCategory = this.getView().getFormShowParameter().getCustomParam("taskCategory");
         HRBaseServiceHelper helper = new HRBaseServiceHelper(BillApplyTaskFactoryService.getTaskDetailEntityId(taskCategory));
-        String queryFiled = "attfileboid,taskid,subtaskid";
-        DynamicObject[] datas = helper.queryOriginalArray(queryFiled, new QFilter[]{
+        String queryFields = "attfileboid,taskid,subtaskid";
+        DynamicObject[] datas = helper.queryOriginalArray(queryFields, new QFilter[]{
                 new QFilter("id", "in", detailIds)
         });
         List<Long> attFileBoIds = new ArrayList<>(detailIds.size());

@@ -72,9 +72,9 @@ public class BillApplyTaskLogList extends HRDataBaseList {
 
 		boolean checkTaskStatus = logDy != null && checkTaskStatus(logDy);
 		if (checkTaskStatus) {
-			String version = logDy.getString("billno");
+			String billNo = logDy.getString("billno");
 			String caption = ResManager.loadKDString("查看详情-", "BillApplyTaskLogList_2", "wtc-wtpm-formplugin");
-			caption = caption + version;
+			caption = caption + billNo;
 			parameter.setCaption(caption);
 			String fieldName = getPageCache().get("selectFieldName");
             // The opened form receives the clicked field name as its tab key, plus the category
